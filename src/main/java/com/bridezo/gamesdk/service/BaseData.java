@@ -1,0 +1,8 @@
+package com.bridezo.gamesdk.service;
+
+public class BaseData {
+    public String ret ;
+
+    public String msg ;
+
+}

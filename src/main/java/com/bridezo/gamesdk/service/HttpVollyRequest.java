@@ -1,0 +1,4 @@
+package com.bridezo.gamesdk.service;
+
+public class HttpVollyRequest {
+}

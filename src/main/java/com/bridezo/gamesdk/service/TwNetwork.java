@@ -1,0 +1,5 @@
+package com.bridezo.gamesdk.service;
+
+public class TwNetwork {
+
+}

@@ -1,0 +1,109 @@
+package com.eltator.gamesdk.net.service;
+
+import android.util.Log;
+
+import com.eltator.gamesdk.net.model.AlipayOrderResult;
+import com.eltator.gamesdk.net.model.HeepayInfo;
+import com.eltator.gamesdk.net.net.HttpCallResult;
+import com.eltator.gamesdk.net.net.HttpUtility;
+import com.eltator.gamesdk.net.utilss.MD5;
+import com.eltator.gamesdk.net.utilss.json.JsonUtility;
+import com.eltator.gamesdk.net.utilss.reflection.ReflectionUtils;
+
+import org.json.JSONObject;
+
+public class PayService extends BaseService {
+	public AlipayOrderResult UpmpUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception{
+		long time=System.currentTimeMillis();
+		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
+				game_account);
+		HttpCallResult httpCallResult=callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php","utf8", "sign="+MD5.getMD5String(signKey+time)+"&do=unionpay&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time, HttpUtility.HttpMethod.POST);
+		this.transformsException(httpCallResult);
+		return (AlipayOrderResult)JsonUtility.createStrongObjectFromJSON(
+				ReflectionUtils.discoverType(AlipayOrderResult.class),httpCallResult.result);
+	}
+	public String alipayUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception{
+		Log.i("paylog", "alipayUpload--");
+		long time=System.currentTimeMillis();
+		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
+				game_account);
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=alipay_aop&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&orderid="+partner+"&placeid="+order_id+"&time="+time;
+		Log.i("sdklog", "alipayUpload--parameter : " + parameter);
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
+				parameter,HttpUtility.HttpMethod.POST);
+		Log.i("sdklog", "alipayUpload--result.result : " + httpCallResult.result);
+		if (httpCallResult != null&&httpCallResult.result.startsWith("{\"ret")) {
+			return new JSONObject(httpCallResult.result).optString("orderString");
+		}else {
+			return null;
+		}
+	}
+	public String getChargePlatformFlag(String sign,String do_2,String uname,String agent_id,String site_id){
+		long time=System.currentTimeMillis()/1000;
+		String parameter = "sign="+MD5.getMD5String(sign+time+do_2)+"&do=pay&appid="+sign+"&platform="+do_2+"&time="+time+"&uname="+uname+"&agent_id="+agent_id+"&site_id="+site_id;
+		SystemService.getInstance().upInfoToServer(this.getClass().toString(),"getChargePlatformFlag url : http://www.sdkvendor.example/api/h5/sdk_state.php :parameter : "+parameter);
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk_state.php",
+				"utf8", parameter,HttpUtility.HttpMethod.POST);
+		SystemService.getInstance().upInfoToServer(this.getClass().toString(),"getChargePlatformFlag result : "+httpCallResult.result);
+		return httpCallResult.result;
+	}
+	public String getLoginPlatformFlag(String sign,String do_2,String agent_id,String site_id){
+		long time=System.currentTimeMillis()/1000;
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk_state.php",
+				"utf8", "sign="+MD5.getMD5String(sign+time+do_2)+"&do=login&appid="+sign+"&platform="+do_2+"&time="+time+"&agent_id="+agent_id+"&site_id="+site_id,HttpUtility.HttpMethod.POST);
+		return httpCallResult.result;
+	}
+
+	/**
+	 * 获取支付结果
+	 * 
+	 * @param orderno 订单号
+	 */
+	public int getPayResult(String orderno) throws Exception {
+		long time=System.currentTimeMillis();
+		// 签名使用未格式化的密钥模板
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk.php",
+				"utf8", "sign="+MD5.getMD5String("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B"+time)+"&time="+time+"&do=getorderresult&orderid="+orderno, HttpUtility.HttpMethod.POST);
+		transformsException(httpCallResult);
+		return Integer.parseInt(httpCallResult.result);
+
+	}
+
+	public String getWftPayWay(String pid) {
+		long time=System.currentTimeMillis();
+		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
+				pid);
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://apisdk.sdkvendor.example/p_change.php",
+				"utf8", "sign="+MD5.getMD5String(signKey+time)+"&do=wft_wx", HttpUtility.HttpMethod.POST);
+		return httpCallResult.result;
+
+	}
+
+	public AlipayOrderResult wechatUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception {
+		long time=System.currentTimeMillis();
+		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
+				game_account);
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=wft_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
+		Log.i("sdklog", "parameter : " + parameter);
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
+				parameter,HttpUtility.HttpMethod.POST);
+		transformsException(httpCallResult);
+		return (AlipayOrderResult)JsonUtility.createStrongObjectFromJSON(
+				ReflectionUtils.discoverType(AlipayOrderResult.class),httpCallResult.result);
+	}
+	public HeepayInfo heepayWechatUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception {
+		long time=System.currentTimeMillis();
+		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
+				game_account);
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=sdk_heepay_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
+		Log.i("sdklog", "parameter : " + parameter);
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
+				parameter,HttpUtility.HttpMethod.POST);
+		Log.i("sdklog", "result.result : " + httpCallResult.result);
+		Log.i("sdklog", "result.state : " + httpCallResult.state);
+		transformsException(httpCallResult);
+		return (HeepayInfo)JsonUtility.createStrongObjectFromJSON(
+				ReflectionUtils.discoverType(HeepayInfo.class),httpCallResult.result);
+	}
+
+}
