@@ -14,7 +14,7 @@ import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.EltatorUser;
 import com.eltator.game.sdk.utils.TWHttpUtils;
-import com.eltator.gamesdk.base.CommonFunctionUtils;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.fragmentdialog.TwExitDiglogFragment;
 import com.eltator.gamesdk.net.http.TwHttpUtils;

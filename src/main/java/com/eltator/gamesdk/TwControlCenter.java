@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
+import com.bridezo.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.dialog.TwPayDialog;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
 
 public class TwControlCenter {
 

@@ -14,25 +14,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.gamesdk.base.CommonFunctionUtils;
-import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
+import com.bridezo.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.dialog.TwLoginDialog;
 import com.eltator.gamesdk.dialog.TwRegisterQuickDialog;
 import com.eltator.gamesdk.dialog.TwSwiAccountLoadingDialog;
 import com.eltator.gamesdk.dialog.callback.TwSwiAccountCallBack;
 import com.eltator.gamesdk.floatView.TwFloatView;
-import com.eltator.gamesdk.net.context.TwApplicationContext;
+import com.bridezo.gamesdk.net.context.ApplicationContext;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.LoginReturn;
-import com.eltator.gamesdk.net.service.LoginService;
+import com.bridezo.gamesdk.net.service.LoginService;
 import com.eltator.gamesdk.net.service.SystemService;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.statistics.util.ToastUtils;
-import com.eltator.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.statistics.util.ToastUtils;
+import com.bridezo.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TwUtils;
+import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 import org.json.JSONObject;
@@ -162,15 +162,15 @@ public class TwLoginControl {
     }
 
     public void init(Context context) {
-        if (TwApplicationContext.shareContext().UDID == null
-                || TwApplicationContext.shareContext().privateKey == null) {
+        if (ApplicationContext.shareContext().UDID == null
+                || ApplicationContext.shareContext().privateKey == null) {
             try {
                 String privateKey = mSystemService.getPrivateKey(TwBaseInfo.gAppId);
-                TwApplicationContext.shareContext().constructPrivateKey(privateKey);
+                ApplicationContext.shareContext().constructPrivateKey(privateKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            TwApplicationContext.shareContext().UDID = Util.getDeviceParams(context);
+            ApplicationContext.shareContext().UDID = Util.getDeviceParams(context);
         }
     }
 

@@ -33,9 +33,9 @@ import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwWebReActivity;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.statistics.util.ToastUtils;
-import com.eltator.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.statistics.util.ToastUtils;
+import com.bridezo.gamesdk.statistics.util.Util;
 import com.eltator.h5.game.R;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.TwAPI;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
 
 public class WebInterface {
 

@@ -6,7 +6,7 @@ import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.net.utilss.MD5;
 import com.bridezo.gamesdk.statistics.util.Util;
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.mobile.base.CommonFunctionUtils;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.bridezo.gamesdk.service;
 import android.os.AsyncTask;
 
 import com.bridezo.gamesdk.net.net.HttpCallResult;
-import com.bridezo.gamesdk.net.net.HttpUtility;
+import com.eltator.gamesdk.net.net.HttpUtility;
 import com.tencent.mm.opensdk.utils.Log;
 
 import java.util.Map;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.eltator.mobile.base.CommonFunctionUtils;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 
 import java.io.File;
 import java.io.IOException;

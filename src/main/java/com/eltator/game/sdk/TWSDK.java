@@ -16,8 +16,8 @@ import com.eltator.game.sdk.plugin.EltatorPay;
 import com.eltator.game.sdk.plugin.EltatorUser;
 import com.eltator.game.sdk.verify.TWVerify;
 import com.eltator.game.sdk.verify.TwUser;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TwUtils;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 import java.io.FileNotFoundException;

@@ -15,10 +15,10 @@ import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.NoticeBean;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TwUtils;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.mobile.eventbus.RedPointShowEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class TwUserCenterDialog extends BaseDialogFragment implements View.OnClickListener {
 

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.heepay.plugin.api.HeepayPlugin;
-import com.eltator.gamesdk.net.model.HeepayInfo;
-import com.eltator.gamesdk.widget.view.TwControlAllPay;
+import com.bridezo.gamesdk.net.model.HeepayInfo;
+import com.bridezo.gamesdk.widget.view.TwControlAllPay;
 
 public class TwAsyncTasks {
 	public class GetHeepayIdTask extends AsyncTask<Void, Void, HeepayInfo> {

@@ -24,14 +24,14 @@ import com.eltator.gamesdk.TwLoginControl;
 import com.eltator.gamesdk.dialog.TwForgetPsdDialog;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
-import com.eltator.gamesdk.net.model.LoginInfo;
+import com.bridezo.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginReturn;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.DisplayUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TwUtils;
+import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.eltator.gamesdk.TwControlCenter;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
-import com.eltator.gamesdk.net.model.FastRegResult;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.bridezo.gamesdk.net.model.FastRegResult;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TwUtils;
+import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 /**

@@ -13,8 +13,8 @@ import com.eltator.game.sdk.TWActivityCallback;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKParams;
-import com.eltator.mobile.base.CommonFunctionUtils;
-import com.eltator.statistics.util.Util;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
+import com.bridezo.gamesdk.statistics.util.Util;
 import com.tw.zenvenix.BaseSDK;
 
 import org.json.JSONObject;

@@ -112,8 +112,8 @@ public class TwDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener, View
             destroyLinkFloat();
         } else {
 
-            SystemService.getInstance().zhtUpdate(com.eltator.mobile.base.CommonFunctionUtils.getAgentId(mActivity),
-                    com.eltator.mobile.base.CommonFunctionUtils.getSiteId(mActivity), TwBaseInfo.gAppId);
+            SystemService.getInstance().zhtUpdate(com.bridezo.gamesdk.base.CommonFunctionUtils.getAgentId(mActivity),
+                    com.bridezo.gamesdk.base.CommonFunctionUtils.getSiteId(mActivity), TwBaseInfo.gAppId);
 
             Intent intent = new Intent();
             intent.setData(Uri.parse(mStrUri));

@@ -4,7 +4,7 @@ import com.bridezo.gamesdk.net.context.ApplicationContext;
 import com.bridezo.gamesdk.net.exception.NetworkException;
 import com.bridezo.gamesdk.net.exception.TimeoutException;
 import com.bridezo.gamesdk.net.net.HttpCallResult;
-import com.bridezo.gamesdk.net.net.HttpUtility;
+import com.eltator.gamesdk.net.net.HttpUtility;
 import com.bridezo.gamesdk.net.utilss.Base64;
 import com.bridezo.gamesdk.net.utilss.RuntimeContext;
 import com.bridezo.gamesdk.net.utilss.StringHelper;

@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.bridezo.gamesdk.TwLoginControl;
 import com.bridezo.gamesdk.net.context.ApplicationContext;
-import com.bridezo.gamesdk.net.model.CommenHttpResult;
+import com.eltator.gamesdk.net.model.CommenHttpResult;
 import com.bridezo.gamesdk.net.model.EncryptType;
 import com.bridezo.gamesdk.net.model.HistoryLoginResult;
 import com.bridezo.gamesdk.net.model.LoginInfo;
-import com.bridezo.gamesdk.net.model.LoginReturn;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.bridezo.gamesdk.net.model.RegisterModel;
 import com.bridezo.gamesdk.net.net.HttpCallResult;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bridezo.gamesdk.net.model.AlipayOrderResult;
 import com.bridezo.gamesdk.net.model.HeepayInfo;
 import com.bridezo.gamesdk.net.net.HttpCallResult;
-import com.bridezo.gamesdk.net.net.HttpUtility;
+import com.eltator.gamesdk.net.net.HttpUtility;
 import com.bridezo.gamesdk.net.utilss.MD5;
 import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
 import com.bridezo.gamesdk.net.utilss.reflection.ReflectionUtils;

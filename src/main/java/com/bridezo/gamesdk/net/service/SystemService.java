@@ -13,18 +13,18 @@ import com.bridezo.gamesdk.net.model.DownLoadFragmentJBean;
 import com.bridezo.gamesdk.net.model.FastRegResult;
 import com.bridezo.gamesdk.net.model.GiftCodeJBean;
 import com.bridezo.gamesdk.net.model.GiftFragmentJBean;
-import com.bridezo.gamesdk.net.model.LoginReturn;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.bridezo.gamesdk.net.model.MsgFragmentJBean;
 import com.bridezo.gamesdk.net.model.PrivateKeyResult;
-import com.bridezo.gamesdk.net.model.ShowPopImgData;
+import com.eltator.gamesdk.net.model.ShowPopImgData;
 import com.bridezo.gamesdk.net.model.TwNewAppVersionInfo;
 import com.bridezo.gamesdk.net.net.HttpCallResult;
-import com.bridezo.gamesdk.net.net.HttpUtility.HttpMethod;
+import com.eltator.gamesdk.net.net.HttpUtility.HttpMethod;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.net.utilss.MD5;
 import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
 import com.bridezo.gamesdk.net.utilss.reflection.ReflectionUtils;
-import com.eltator.game.sdk.connect.TWConnectSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
 
 import java.util.HashMap;
 
@@ -220,7 +220,7 @@ public class SystemService extends BaseService {
 		String game_id = TwBaseInfo.gAppId;
 		long curTime = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + curTime);
-		String tempDeviceID = TWConnectSDK.getInstance().mDeviceId;
+		String tempDeviceID = TwConnectSDK.getInstance().mDeviceId;
 		final String parameter = "sign=" + sign + "&time=" + curTime + "&appid=" + game_id
 				+ "&os=android" + "&uuid=" + tempDeviceID + "&do=kf";
 		Log.i("jyw", "getCustom params = " + parameter);

@@ -106,7 +106,7 @@ public class TwPersonCenterFragmentCustomservice extends Fragment implements Vie
                 }
 
             } catch (Exception e) {
-                com.eltator.mobile.log.Log.i("twh5", "mQQservice error = " + e.toString());
+                com.bridezo.gamesdk.log.Log.i("twh5", "mQQservice error = " + e.toString());
             }
 
         } else if (v == mPhoneservice) {

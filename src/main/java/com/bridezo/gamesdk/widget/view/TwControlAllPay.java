@@ -16,8 +16,8 @@ import com.bridezo.gamesdk.net.utilss.Rsa;
 import com.bridezo.gamesdk.utils.TwUtils;
 import com.bridezo.gamesdk.utils.UnionpayUtils;
 import com.bridezo.gamesdk.widget.TwTransferInfo;
-import com.eltator.game.sdk.connect.TWConnectSDK;
-import com.eltator.mobile.base.CommonFunctionUtils;
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 
 public class TwControlAllPay {
 	private static final String TAG = "TwControlAllPay";
@@ -108,7 +108,7 @@ public class TwControlAllPay {
 				+ "\"";
 		// 商品金额
 		strOrderInfo += "&";
-		strOrderInfo += "total_fee=" + "\"" + TWConnectSDK.getInstance().getPayParams().getPrice() + "\"";
+		strOrderInfo += "total_fee=" + "\"" + TwConnectSDK.getInstance().getPayParams().getPrice() + "\"";
 		// 服务器异步通知页面路径
 		strOrderInfo += "&";
 		strOrderInfo += "notify_url=\"" + result.getNotify_url() + "\"";

@@ -35,7 +35,7 @@ import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.game.sdk.connect.TWConnectSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.mobile.activity.NOFWebReActivity;
 import com.eltator.mobile.widget.view.NOFControlAllPay;
 import com.eltator.sdk.net.model.RechargeWebJavaBean;
@@ -91,7 +91,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 
 	private void initView() {
 		Log.i("eltator", "TwInnerChooseMoneyFragment initView");
-		mPayParams = TWConnectSDK.getInstance().getPayParams();
+		mPayParams = TwConnectSDK.getInstance().getPayParams();
 		mOrderMoney = (TextView) mConvertView.findViewById(TwUtils.addRInfo(
 				"id", "jyw_pay_fragment_pay_money"));
 		mOrderMoney.setText(new StringBuilder(String.valueOf(mPayParams.getPrice())).append("元").toString());
@@ -183,14 +183,14 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 						getString(TwUtils.addRInfo("string", "jyw_is_loading")));
 				mProgressdialog.show();
 				
-				int wechatPayCount = TWConnectSDK.getInstance().getPayParams().getPrice();
+				int wechatPayCount = TwConnectSDK.getInstance().getPayParams().getPrice();
 				Log.i("twh5", "userName is " + TWSDK.getInstance().getUToken().getSdkUsername());
 				// Field order matters: the server id, the price as text, the user name, the agent
 				// id, then the order id. The web task reads all five fields by index.
 				mWxResultParams = new String[] {
 						mPayParams.getServerId(), String.valueOf(wechatPayCount),
-						userName, TWConnectSDK.getInstance().mAgentId,
-						TWConnectSDK.getInstance().getPayParams().getOrderID()
+						userName, TwConnectSDK.getInstance().mAgentId,
+						TwConnectSDK.getInstance().getPayParams().getOrderID()
 				};
 				Log.i("twh5", "mWxResultParams[] is " + mWxResultParams[0] + " " + mWxResultParams[1] 
 						+ " " + mWxResultParams[2] + " " + mWxResultParams[3] + " " + mWxResultParams[4]);
@@ -244,8 +244,8 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 				// string along with the other values.
 				String[] params = new String[] {//只允许传 String … , 故统一用 String
 					mPayParams.getServerId(),
-					String.valueOf(TWConnectSDK.getInstance().getPayParams().getPrice()), userName,
-					TWConnectSDK.getInstance().mAgentId, TWConnectSDK.getInstance().getPayParams().getOrderID() };
+					String.valueOf(TwConnectSDK.getInstance().getPayParams().getPrice()), userName,
+					TwConnectSDK.getInstance().mAgentId, TwConnectSDK.getInstance().getPayParams().getOrderID() };
 				zfbAsyncTask.execute(params);
 				
 				break;

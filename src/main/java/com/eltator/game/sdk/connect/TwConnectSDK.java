@@ -27,16 +27,16 @@ import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.ShowPopImgData;
 import com.eltator.gamesdk.net.model.WxPlatform;
 import com.eltator.gamesdk.net.service.SystemService;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.net.utilss.MD5;
-import com.eltator.gamesdk.statistics.util.ToastUtils;
-import com.eltator.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.utilss.MD5;
+import com.bridezo.gamesdk.statistics.util.ToastUtils;
+import com.bridezo.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.EltatorManage;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.mobile.eventbus.PayResultEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Bridges the game to either the official login/pay flow or a third-party channel SDK. Which path

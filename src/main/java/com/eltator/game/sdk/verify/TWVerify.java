@@ -8,7 +8,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.utils.TWEncryptUtils;
 import com.eltator.game.sdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.net.service.SystemService;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,8 +1,8 @@
 package com.eltator.gamesdk.net.http;
 
 import com.eltator.gamesdk.net.model.BaseData;
-import com.eltator.gamesdk.net.utilss.json.JsonUtility;
-import com.eltator.gamesdk.net.utilss.reflection.ReflectionUtils;
+import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
+import com.bridezo.gamesdk.net.utilss.reflection.ReflectionUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 
 import java.lang.reflect.Type;

@@ -2,12 +2,12 @@ package com.eltator.gamesdk.net.http;
 
 import android.app.Activity;
 
-import com.eltator.gamesdk.base.CommonFunctionUtils;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 import com.eltator.gamesdk.net.net.HttpUtility;
 import com.eltator.gamesdk.net.service.BaseService;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.net.utilss.MD5;
-import com.eltator.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.utilss.MD5;
+import com.bridezo.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.utils.SystemUtil;
 
 import java.util.IdentityHashMap;

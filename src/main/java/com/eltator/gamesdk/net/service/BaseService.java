@@ -1,13 +1,13 @@
 package com.eltator.gamesdk.net.service;
 
-import com.eltator.gamesdk.net.context.TwApplicationContext;
-import com.eltator.gamesdk.net.exception.NetworkException;
-import com.eltator.gamesdk.net.exception.TimeoutException;
-import com.eltator.gamesdk.net.net.HttpCallResult;
+import com.bridezo.gamesdk.net.context.ApplicationContext;
+import com.bridezo.gamesdk.net.exception.NetworkException;
+import com.bridezo.gamesdk.net.exception.TimeoutException;
+import com.bridezo.gamesdk.net.net.HttpCallResult;
 import com.eltator.gamesdk.net.net.HttpUtility;
-import com.eltator.gamesdk.net.utilss.Base64;
-import com.eltator.gamesdk.net.utilss.RuntimeContext;
-import com.eltator.gamesdk.net.utilss.StringHelper;
+import com.bridezo.gamesdk.net.utilss.Base64;
+import com.bridezo.gamesdk.net.utilss.RuntimeContext;
+import com.bridezo.gamesdk.net.utilss.StringHelper;
 
 import javax.crypto.Cipher;
 
@@ -61,17 +61,17 @@ public class BaseService extends HttpUtility {
 	 */
 	public static String encryptUDID() throws Exception {
 		Cipher cipher;
-		if (TwApplicationContext.shareContext().privateKey == null)
+		if (ApplicationContext.shareContext().privateKey == null)
 			throw new IllegalArgumentException("私钥不能为空");
-		if (StringHelper.isBlank(TwApplicationContext.shareContext().UDID)) {
+		if (StringHelper.isBlank(ApplicationContext.shareContext().UDID)) {
 			throw new IllegalArgumentException("UDID不能为空");
 		}
 
 		cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE,
-				TwApplicationContext.shareContext().privateKey);
+				ApplicationContext.shareContext().privateKey);
 		// getBytes() uses the platform default charset, so the bytes can differ between devices.
-		byte[] ret = cipher.doFinal(TwApplicationContext.shareContext().UDID
+		byte[] ret = cipher.doFinal(ApplicationContext.shareContext().UDID
 				.getBytes());
 		// Raw cipher bytes rarely form valid text, so this debug message is mostly unreadable.
 		RuntimeContext.writeDebugMsg("PortalSDK", new String(ret));

@@ -2,13 +2,13 @@ package com.eltator.gamesdk.net.service;
 
 import android.util.Log;
 
-import com.eltator.gamesdk.net.model.AlipayOrderResult;
-import com.eltator.gamesdk.net.model.HeepayInfo;
-import com.eltator.gamesdk.net.net.HttpCallResult;
+import com.bridezo.gamesdk.net.model.AlipayOrderResult;
+import com.bridezo.gamesdk.net.model.HeepayInfo;
+import com.bridezo.gamesdk.net.net.HttpCallResult;
 import com.eltator.gamesdk.net.net.HttpUtility;
-import com.eltator.gamesdk.net.utilss.MD5;
-import com.eltator.gamesdk.net.utilss.json.JsonUtility;
-import com.eltator.gamesdk.net.utilss.reflection.ReflectionUtils;
+import com.bridezo.gamesdk.net.utilss.MD5;
+import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
+import com.bridezo.gamesdk.net.utilss.reflection.ReflectionUtils;
 
 import org.json.JSONObject;
 

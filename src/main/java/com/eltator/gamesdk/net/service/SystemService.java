@@ -6,23 +6,23 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.gamesdk.base.CommonFunctionUtils;
-import com.eltator.gamesdk.net.context.TwApplicationContext;
-import com.eltator.gamesdk.net.model.AlreadyReadJBean;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
+import com.bridezo.gamesdk.net.context.ApplicationContext;
+import com.bridezo.gamesdk.net.model.AlreadyReadJBean;
 import com.eltator.gamesdk.net.model.BBSUrl;
-import com.eltator.gamesdk.net.model.DownLoadFragmentJBean;
-import com.eltator.gamesdk.net.model.FastRegResult;
-import com.eltator.gamesdk.net.model.GiftCodeJBean;
+import com.bridezo.gamesdk.net.model.DownLoadFragmentJBean;
+import com.bridezo.gamesdk.net.model.FastRegResult;
+import com.bridezo.gamesdk.net.model.GiftCodeJBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
-import com.eltator.gamesdk.net.model.PrivateKeyResult;
+import com.bridezo.gamesdk.net.model.PrivateKeyResult;
 import com.eltator.gamesdk.net.model.ShowPopImgData;
-import com.eltator.gamesdk.net.model.TwNewAppVersionInfo;
-import com.eltator.gamesdk.net.net.HttpCallResult;
+import com.bridezo.gamesdk.net.model.TwNewAppVersionInfo;
+import com.bridezo.gamesdk.net.net.HttpCallResult;
 import com.eltator.gamesdk.net.net.HttpUtility;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.net.utilss.MD5;
-import com.eltator.gamesdk.net.utilss.json.JsonUtility;
-import com.eltator.gamesdk.net.utilss.reflection.ReflectionUtils;
+import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.utilss.MD5;
+import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
+import com.bridezo.gamesdk.net.utilss.reflection.ReflectionUtils;
 
 import java.util.HashMap;
 
@@ -394,7 +394,7 @@ public class SystemService extends BaseService {
 		TwNewAppVersionInfo result = (TwNewAppVersionInfo)JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(TwNewAppVersionInfo.class),httpCallResult.result);
 		if (!TextUtils.isEmpty(result.getKey())){
-			TwApplicationContext.shareContext().constructPrivateKey(result.getKey());
+			ApplicationContext.shareContext().constructPrivateKey(result.getKey());
 		}
 		return result;
 	}
