@@ -440,8 +440,8 @@ public class TwControlCenter {
 	
 	public void sendMsgToLogin(String content,Handler hnadler){
 		mLoginService.sendMsgToLogin(content,
-							com.eltator.mobile.base.CommonFunctionUtils.getAgentId(mActivity),
-							com.eltator.mobile.base.CommonFunctionUtils.getSiteId(mActivity),
+							com.bridezo.gamesdk.base.CommonFunctionUtils.getAgentId(mActivity),
+							com.bridezo.gamesdk.base.CommonFunctionUtils.getSiteId(mActivity),
 							hnadler);
 	}
 

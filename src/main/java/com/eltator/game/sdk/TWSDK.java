@@ -507,6 +507,19 @@ public class TWSDK {
         this.getToketResultCallBack = getToketResultCallBack;
     }
 
+    public void setTokenCallBack(final TWAddNewCallBack.GetTokenData getTokenData) {
+        setGetToketResultCallBack(new GetToketResultCallBack() {
+            @Override
+            public void getTokenResult() {
+                getTokenData.onGetTokenData();
+            }
+        });
+    }
+
+    public void onLogout() {
+        onResult(8, "logout success");
+    }
+
     public void setSDKListener(TWSDKListener listener) {
         // Duplicates and null are ignored, and all added listeners receive every auth result and
         // every onResult call.

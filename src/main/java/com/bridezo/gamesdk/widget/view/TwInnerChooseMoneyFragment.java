@@ -166,7 +166,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 			// second tap cannot start a second order while one is in flight.
 			mSureButton.setClickable(false);
 			final TwControlAllPay payControl = new TwControlAllPay(getActivity(),mHandler);
-			String userName = TWSDK.getInstance().getUToken().getUsername();
+			String userName = TWSDK.getInstance().getUser().getUsername();
 			// Clear the shared buffer before each payment attempt so that nothing from an earlier
 			// click is reused.
 			sb.setLength(0);
@@ -184,7 +184,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 				mProgressdialog.show();
 				
 				int wechatPayCount = TwConnectSDK.getInstance().getPayParams().getPrice();
-				Log.i("twh5", "userName is " + TWSDK.getInstance().getUToken().getSdkUsername());
+				Log.i("twh5", "userName is " + TWSDK.getInstance().getUser().getSdkUsername());
 				// Field order matters: the server id, the price as text, the user name, the agent
 				// id, then the order id. The web task reads all five fields by index.
 				mWxResultParams = new String[] {

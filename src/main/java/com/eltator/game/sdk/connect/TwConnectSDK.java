@@ -27,6 +27,7 @@ import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.ShowPopImgData;
 import com.eltator.gamesdk.net.model.WxPlatform;
 import com.eltator.gamesdk.net.service.SystemService;
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.net.utilss.MD5;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
@@ -55,6 +56,8 @@ public class TwConnectSDK {
     private boolean isLoginAfter = false;
     private static TwSDKCallBack mSDKCallBack;
     private TWPayParams mPayParams;
+    public String mDeviceId;
+    public String mAgentId;
     private TWSDKListener mSDKListener = new TWSDKListener() {
 
         @Override
@@ -278,6 +281,8 @@ public class TwConnectSDK {
         // official, so an unconfigured app takes the official path.
         TwBaseInfo.gChannelId = TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID") == 0 ? 67 + "" : TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID") + "";
         TwBaseInfo.gSessionObj = null;
+        mDeviceId = Util.getDeviceParams(activity);
+        mAgentId = CommonFunctionUtils.getAgentId(activity);
         Log.i("eltator", "gAppId " + TwBaseInfo.gAppId);
         // the app key itself is not written to the log
         Log.i("eltator", "gAppKey " + (TextUtils.isEmpty(TwBaseInfo.gAppKey) ? "empty" : "***"));
