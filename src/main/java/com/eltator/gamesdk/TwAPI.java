@@ -16,7 +16,7 @@ import com.eltator.game.sdk.plugin.EltatorUser;
 import com.eltator.game.sdk.utils.TWHttpUtils;
 import com.bridezo.gamesdk.base.CommonFunctionUtils;
 import com.eltator.gamesdk.floatView.TwFloatView;
-import com.eltator.gamesdk.fragmentdialog.TwExitDiglogFragment;
+import com.bridezo.gamesdk.fragmentdialog.TwExitDiglogFragment;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.tencent.ysdk.api.YSDKApi;
 

@@ -21,6 +21,7 @@ public class EltatorApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		com.bridezo.gamesdk.MobilePlatformApplication.getApp();
 		TWSDK.getInstance().onAppCreate(this);
 	}
 

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.bridezo.gamesdk.base.CommonFunctionUtils;
+import com.jraska.falcon.Falcon;
 
 import java.io.File;
 import java.io.IOException;

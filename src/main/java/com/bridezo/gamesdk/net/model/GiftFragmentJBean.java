@@ -16,6 +16,7 @@ public class GiftFragmentJBean {
 
 	public static class GiftDatas {
 
+		private String id;
 		private String game_id;
 		private String name;
 		private String num;
@@ -33,6 +34,10 @@ public class GiftFragmentJBean {
 		}
 		public String getGame_id() {
 			return game_id;
+		}
+		// 礼包id，领取礼包码时作为 giftbag_id 发送
+		public String getId() {
+			return id;
 		}
 		public int getHad() {
 			return had;

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.bridezo.gamesdk.adapter.TwGiftFragmentAdapter;
+import com.bridezo.gamesdk.personcenter.fragment.adapter.TwGiftFragmentAdapter;
 import com.bridezo.gamesdk.custom.CustProgressDialog;
 import com.bridezo.gamesdk.net.model.GiftFragmentJBean;
 import com.bridezo.gamesdk.net.service.SystemService;

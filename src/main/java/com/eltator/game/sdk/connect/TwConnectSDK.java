@@ -311,7 +311,7 @@ public class TwConnectSDK {
 
         TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("news")
-                .addParams("device_id", Util.getDeviceParams(TWSDK.getInstance().getContext()))
+                .addParams("device_id", Util.getDeviceParams(TwBaseInfo.gContext))
                 .build().execute(new CallBackAdapter<ShowPopImgData>(ShowPopImgData.class) {
             @Override
             protected void onNext(ShowPopImgData result) {

@@ -38,6 +38,7 @@ public class TWOrderUtils {
             Log.d("eltator", "get order failed. no user logged in");
             return null;
         }
+        String extension = TextUtils.isEmpty(data.getExtension()) ? "" : data.getExtension();
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("appID", TwBaseInfo.gAppId);
@@ -55,7 +56,7 @@ public class TWOrderUtils {
             params.put("serverID", data.getServerId());
             params.put("serverName", data.getServerName());
             params.put("vip", data.getVip());
-            params.put("extension", data.getExtension());
+            params.put("extension", extension);
             params.put("sdkVersionCode", TWSDK.getInstance().getSDKVersionCode());
 
             StringBuilder sb = new StringBuilder();
@@ -63,7 +64,7 @@ public class TWOrderUtils {
                     .append("channelID=").append(TwBaseInfo.gChannelId)//
                     .append("userID=").append(user.getUserID())//
                     .append("money=").append(data.getPrice())//
-                    .append("extension=").append(data.getExtension())//
+                    .append("extension=").append(extension)//
                     .append(TwBaseInfo.gAppKey);
             params.put("sign", TWEncryptUtils.md5(sb.toString()).toLowerCase());
 

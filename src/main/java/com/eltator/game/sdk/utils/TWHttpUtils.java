@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.bridezo.gamesdk.statistics.util.Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.bridezo.gamesdk.net.net.HttpCallResult;
+import com.eltator.gamesdk.net.net.HttpUtility;
+
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -32,42 +32,20 @@ public class TWHttpUtils {
      * GET url?k=v&k=v（值按 UTF-8 编码），返回 HTTP 200 的响应体；其他状态或网络出错时返回 null
      */
     public static String httpGet(String url, Map<String, String> params) {
-        HttpURLConnection conn = null;
+        StringBuilder sb = new StringBuilder();
         try {
-            StringBuilder sb = new StringBuilder(url);
-            if (params != null && !params.isEmpty()) {
-                sb.append(url.contains("?") ? "&" : "?");
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    sb.append(entry.getKey()).append("=")
-                            .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"))
-                            .append("&");
-                }
-                sb.deleteCharAt(sb.length() - 1);
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(sb.length() == 0 ? "" : "&").append(entry.getKey()).append("=")
+                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
             }
-            conn = (HttpURLConnection) new URL(sb.toString()).openConnection();
-            conn.setRequestMethod("GET");
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.i("eltator", "httpGet " + url + " code : " + conn.getResponseCode());
-                return null;
-            }
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            is.close();
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            Log.i("eltator", "httpGet " + url + " error : " + e.toString());
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
+        HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(url, "utf8", sb.toString(), HttpUtility.HttpMethod.GET);
+        if (result.state != 200) {
+            Log.i("eltator", "httpGet " + url + " code : " + result.state);
+            return null;
+        }
+        return result.result;
     }
 }

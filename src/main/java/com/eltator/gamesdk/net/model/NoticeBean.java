@@ -15,8 +15,28 @@ public class NoticeBean extends BaseData {
 
 	public static class DataBean {
 
+		private String id;
+		private String title;
+		private String content;
+		private String author;
+		private String create_time;
 		private int read;
 
+		public String getId() {
+			return id;
+		}
+		public String getTitle() {
+			return title;
+		}
+		public String getContent() {
+			return content;
+		}
+		public String getAuthor() {
+			return author;
+		}
+		public String getCreate_time() {
+			return create_time;
+		}
 		public int getRead() {
 			return read;
 		}

@@ -33,7 +33,7 @@ public class HttpUtility {
 		try {
 			boolean hasParams = params != null && params.length() > 0;
 			if (method == HttpMethod.GET && hasParams) {
-				url = url + (url.contains("?") ? "&" : "?") + params;
+				url = url + (url.contains("?") ? "&" : "?") + escape(params, charset);
 			}
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(timeout);
@@ -68,5 +68,21 @@ public class HttpUtility {
 			}
 		}
 		return callResult;
+	}
+
+	/**
+	 * Percent-encodes what may not stand in a url as it is (spaces, control and non-ASCII
+	 * characters), leaving the parameter separators alone.
+	 */
+	private static String escape(String params, String charset) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : params.getBytes(charset)) {
+			if (b > 0x20 && b < 0x7f) {
+				sb.append((char) b);
+			} else {
+				sb.append(String.format("%%%02X", b & 0xff));
+			}
+		}
+		return sb.toString();
 	}
 }
