@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 官方支付界面：显示下单所得订单（TwConnectSDK.getPayParams()），选微信（汇付宝）、支付宝或银联支付。
  * 显示期间 Constants.TWPAYDIALOGSHOWING 为 true，微信/银联的结果由 TwConnectSDK.payActivityResult
- * 交给游戏，再以 PayResultEvent（10032）通知这里；支付宝的结果由这里的 Handler 交给游戏。
+ * 交给游戏（只在渠道 "1"），再以 PayResultEvent（10032）通知这里；支付宝的结果由这里的 Handler 交给游戏。
  * 关闭即取消：游戏收到 33（已收到过支付结果时被 TwConnectSDK 丢弃）。
  */
 public class TwPayDialog extends BaseDialogFragment implements View.OnClickListener {
