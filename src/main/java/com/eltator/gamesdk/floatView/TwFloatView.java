@@ -78,10 +78,10 @@ public class TwFloatView implements View.OnTouchListener, View.OnClickListener {
     }
 
     /**
-     * 重新显示收起的悬浮球；没有创建或已销毁时不做事
+     * 重新显示收起的悬浮球；没有创建或已销毁、或它所在的游戏界面已销毁（游戏重新打开）时不做事
      */
     public void resumePop() {
-        if (mFloatPop != null && !mFloatPop.isShowing()) {
+        if (mFloatPop != null && !mFloatPop.isShowing() && !mActivity.isDestroyed()) {
             showPop();
         }
     }
