@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.eltator.stub.GameServerStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,9 @@ import java.util.function.BooleanSupplier;
  * answers of the network, finds views by their resource names.
  */
 public final class AppDriver {
+
+    /** The activities that start() made and finish() has not ended yet. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -64,7 +69,9 @@ public final class AppDriver {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            STARTED.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -137,5 +144,18 @@ public final class AppDriver {
                 visibleTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Finishes the activities that start() made and takes them through onDestroy, as the system
+     * does when the user leaves the app; the process (static state, saved files) stays.
+     */
+    public static void finishAll() {
+        for (ActivityController<? extends Activity> controller : STARTED) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
