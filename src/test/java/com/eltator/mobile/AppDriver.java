@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver {
 
-    /** The activities that start() made and finish() has not ended yet. */
+    /** The activities that start() made and finishAll() has not ended yet. */
     private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     private AppDriver() {
