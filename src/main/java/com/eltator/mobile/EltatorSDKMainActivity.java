@@ -309,6 +309,13 @@ public class EltatorSDKMainActivity extends Activity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //账号中心的生命周期方法
+        TwAPI.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         //账号中心的生命周期方法
