@@ -122,13 +122,14 @@ public class TwConnectSDK {
     }
 
     private void doPay(final Activity activity, final TWPayParams params) {
+        long time = System.currentTimeMillis() / 1000;
         TwHttpUtils.getInstance().post().url("https://www.game-sdk.example/api/h5/sdk_state.php")
                 .addDo("pay")
                 .overWriteSign(MD5.getMD5String(TwBaseInfo.gAppId
-                        + System.currentTimeMillis() / 1000
+                        + time
                         + TwBaseInfo.gChannelId))
                 .addParams("json", "1")
-                .overWriteTime(String.valueOf(System.currentTimeMillis() / 1000))
+                .overWriteTime(String.valueOf(time))
                 .addParams("platform",
                         TwBaseInfo.gChannelId).build().execute(new CallBackAdapter<WxPlatform>(WxPlatform.class) {
             @Override
@@ -163,13 +164,13 @@ public class TwConnectSDK {
     }
 
     private void getLoginType(final Activity activity) {
-
+        long time = System.currentTimeMillis() / 1000;
         TwHttpUtils.getInstance().post().url("https://www.game-sdk.example/api/h5/sdk_state.php")
                 .addDo("login")
                 .overWriteSign(MD5.getMD5String(TwBaseInfo.gAppId
-                        + System.currentTimeMillis() / 1000
+                        + time
                         + TwBaseInfo.gChannelId))
-                .overWriteTime(String.valueOf(System.currentTimeMillis() / 1000))
+                .overWriteTime(String.valueOf(time))
                 .addParams("json", "1")
                 .addParams("platform",
                         TwBaseInfo.gChannelId).build()
