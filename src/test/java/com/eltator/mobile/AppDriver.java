@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.eltator.stub.GameServerStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +48,17 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Switches the app's channel setting (the manifest meta-data ELTATOR_CHANNELID) before launch:
+     * 1 or 67 take the official path, another id (e.g. 2) the channel SDK's path.
+     */
+    public static void useChannel(int channelId) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(pkg).applicationInfo;
+        info.metaData.putInt("ELTATOR_CHANNELID", channelId);
     }
 
     /** Launches the launcher activity, lets the splash end and returns the activity it leads to. */
