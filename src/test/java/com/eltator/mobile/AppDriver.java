@@ -3,11 +3,14 @@ package com.eltator.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.stub.GameServerStub;
@@ -137,5 +140,38 @@ public final class AppDriver {
                 visibleTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * An official login as a new player makes it: the demo's login button, then quick register in the
+     * login dialog. Returns the account name once the game shows it.
+     */
+    public static String officialLogin(Activity main) {
+        waitFor(() -> logged("eltator", "init success"));
+        view(main.getWindow().getDecorView(), "btn_login").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View login = ((DialogFragment) main.getFragmentManager().findFragmentByTag("logindialog")).getView();
+        view(login, "eltator_tv_registeraccount").performClick();
+        view(login, "eltator_tv_quick_register").performClick();
+        EditText account = view(login, "eltator_account_login_account");
+        waitFor(() -> account.length() > 0);
+        String name = account.getText().toString();
+        view(login, "eltator_account_login_reg").performClick();
+        TextView shown = view(main.getWindow().getDecorView(), "tv_username");
+        waitFor(() -> name.equals(shown.getText().toString()));
+        return name;
+    }
+
+    /** The view of this name on screen in the topmost window (activity, dialog, popup) that has one, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shownView(String name) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = view(windows.get(i), name);
+            if (found != null && found.isShown()) {
+                return (T) found;
+            }
+        }
+        return null;
     }
 }
