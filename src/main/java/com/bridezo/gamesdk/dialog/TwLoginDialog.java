@@ -582,6 +582,8 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 			hasPermission();
 		} else if (v == mBtn_get_verificationcode) {
 			getVerificationCode();
+		} else if (v == mLlayout_phoneregister) {
+			TwControlCenter.getInstance().registerbyphone(mActivity);
 		}
 	}
 
