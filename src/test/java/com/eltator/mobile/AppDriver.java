@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.eltator.stub.GameServerStub;
@@ -121,6 +122,18 @@ public final class AppDriver {
 
     public static <T extends View> T view(View root, String name) {
         return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
+    /** The shown view of this name in the topmost window that holds one (activity, dialog or popup), or null. */
+    public static <T extends View> T shown(String name) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            T view = view(windows.get(i), name);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible text views under root, in layout order. */
