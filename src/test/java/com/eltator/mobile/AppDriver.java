@@ -146,6 +146,18 @@ public final class AppDriver {
         return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
     }
 
+    /** The shown view of this name in the topmost window that holds one (activity, dialog or popup), or null. */
+    public static <T extends View> T shown(String name) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            T view = view(windows.get(i), name);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible text views under root, in layout order. */
     public static void visibleTexts(View root, List<String> out) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -193,18 +205,5 @@ public final class AppDriver {
         TextView shown = view(main.getWindow().getDecorView(), "tv_username");
         waitFor(() -> name.equals(shown.getText().toString()));
         return name;
-    }
-
-    /** The view of this name on screen in the topmost window (activity, dialog, popup) that has one, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T shownView(String name) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = view(windows.get(i), name);
-            if (found != null && found.isShown()) {
-                return (T) found;
-            }
-        }
-        return null;
     }
 }

@@ -34,7 +34,7 @@ public class OfficialCenterTest {
 
     /** Taps the view of this name in the topmost window that shows one, and runs what the tap posts. */
     private static void tap(String name) {
-        AppDriver.shownView(name).performClick();
+        AppDriver.shown(name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -47,14 +47,14 @@ public class OfficialCenterTest {
         Activity main = AppDriver.launch();
         String name = AppDriver.officialLogin(main);
         // a new account has read no notice yet
-        AppDriver.waitFor(() -> AppDriver.shownView("eltator_iv_float_red_dot") != null);
+        AppDriver.waitFor(() -> AppDriver.shown("eltator_iv_float_red_dot") != null);
         tap("eltator_iv_float_ball");
-        assertNull(AppDriver.shownView("eltator_iv_float_ball"));
-        assertEquals(name, ((TextView) AppDriver.shownView("eltator_tv_user_account")).getText().toString());
-        AppDriver.waitFor(() -> AppDriver.shownView("eltator_iv_red_dot") != null);
+        assertNull(AppDriver.shown("eltator_iv_float_ball"));
+        assertEquals(name, ((TextView) AppDriver.shown("eltator_tv_user_account")).getText().toString());
+        AppDriver.waitFor(() -> AppDriver.shown("eltator_iv_red_dot") != null);
 
         tap("eltator_tv_announcement");
-        ListView notices = AppDriver.shownView("eltator_lv_notice");
+        ListView notices = AppDriver.shown("eltator_lv_notice");
         AppDriver.waitFor(() -> notices.getChildCount() == 2);
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < 2; i++) {
@@ -64,15 +64,15 @@ public class OfficialCenterTest {
         for (int i = 0; i < 2; i++) {
             final int row = i;
             notices.performItemClick(notices.getChildAt(row), row, row);
-            assertEquals(titles.get(row), ((TextView) AppDriver.shownView("eltator_tv_notice_title")).getText().toString());
+            assertEquals(titles.get(row), ((TextView) AppDriver.shown("eltator_tv_notice_title")).getText().toString());
             AppDriver.waitFor(() -> AppDriver.view(notices.getChildAt(row), "eltator_iv_msg_red_dot").getVisibility() == View.GONE);
         }
-        AppDriver.waitFor(() -> AppDriver.shownView("eltator_iv_red_dot") == null);
+        AppDriver.waitFor(() -> AppDriver.shown("eltator_iv_red_dot") == null);
 
         tap("eltator_iv_close_dia");
         tap("eltator_iv_close_dia");
-        AppDriver.waitFor(() -> AppDriver.shownView("eltator_iv_float_ball") != null
-                && AppDriver.shownView("eltator_iv_float_red_dot") == null);
+        AppDriver.waitFor(() -> AppDriver.shown("eltator_iv_float_ball") != null
+                && AppDriver.shown("eltator_iv_float_red_dot") == null);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class OfficialCenterTest {
         AppDriver.officialLogin(main);
         tap("eltator_iv_float_ball");
         tap("eltator_tv_gift_bag");
-        ListView gifts = AppDriver.shownView("eltator_lv_gift_bag");
+        ListView gifts = AppDriver.shown("eltator_lv_gift_bag");
         AppDriver.waitFor(() -> gifts.getChildCount() > 0);
         assertEquals("新手礼包", text(gifts.getChildAt(0), "eltator_tv_gift_name"));
 
@@ -102,12 +102,12 @@ public class OfficialCenterTest {
         String name = AppDriver.officialLogin(main);
         tap("eltator_iv_float_ball");
         tap("eltator_tv_account");
-        assertEquals(name, ((TextView) AppDriver.shownView("eltator_tv_account_name")).getText().toString());
+        assertEquals(name, ((TextView) AppDriver.shown("eltator_tv_account_name")).getText().toString());
 
         tap("eltator_btn_logout");
         AppDriver.waitFor(() -> AppDriver.logged("eltator", "logout success"));
         assertEquals("未登录", ((TextView) AppDriver.view(main.getWindow().getDecorView(), "tv_username")).getText().toString());
-        assertNull(AppDriver.shownView("eltator_tv_user_account"));
-        assertNull(AppDriver.shownView("eltator_iv_float_ball"));
+        assertNull(AppDriver.shown("eltator_tv_user_account"));
+        assertNull(AppDriver.shown("eltator_iv_float_ball"));
     }
 }
