@@ -73,7 +73,7 @@ public class ChannelCenterTest {
         waitFor(() -> !getting.equals(text("jyw_gift_pop_code")));
         assertTrue(text("jyw_gift_pop_code").matches("[A-Z0-9]+"));
         // the list is fetched again: the server counts the claim
-        waitFor(() -> !shown("jyw_btn_getgift").isEnabled());
+        waitFor(() -> !shownView("jyw_btn_getgift").isEnabled());
         assertEquals("已领取", text("jyw_btn_getgift"));
         assertEquals(Integer.parseInt(left.replaceAll("\\D", "")) - 1,
                 Integer.parseInt(text("jyw_tv_gift_surplus").replaceAll("\\D", "")));
@@ -207,18 +207,18 @@ public class ChannelCenterTest {
     }
 
     private static void click(String name) {
-        shown(name).performClick();
+        shownView(name).performClick();
     }
 
     private static void type(String name, String text) {
-        ChannelCenterTest.<EditText>shown(name).setText(text);
+        ChannelCenterTest.<EditText>shownView(name).setText(text);
     }
 
     private static String text(String name) {
-        return ChannelCenterTest.<TextView>shown(name).getText().toString();
+        return ChannelCenterTest.<TextView>shownView(name).getText().toString();
     }
 
-    private static <T extends View> T shown(String name) {
+    private static <T extends View> T shownView(String name) {
         T view = shown(name);
         assertNotNull(name + " shown", view);
         return view;
