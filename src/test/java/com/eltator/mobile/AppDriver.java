@@ -35,6 +35,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver {
 
+    private static long lastLoginTap;
+
     /** The activities that start() made and finishAll() has not ended yet. */
     private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
@@ -91,6 +93,23 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Taps the game's login button once the channel SDK's guard against double taps (three seconds
+     * of real time since the last tap it let through) has passed.
+     */
+    public static void tapLogin(Activity main) {
+        long wait = lastLoginTap + 3100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastLoginTap = System.currentTimeMillis();
+        view(main.getWindow().getDecorView(), "btn_login").performClick();
     }
 
     /** Sends the back key as the device does: down, then up. */

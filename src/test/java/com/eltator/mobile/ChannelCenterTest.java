@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,7 +122,7 @@ public class ChannelCenterTest {
         AppDriver.pressBack(center);
         assertTrue(center.isFinishing());
 
-        AppDriver.view(main.getWindow().getDecorView(), "btn_login").performClick();
+        AppDriver.tapLogin(main);
         waitFor(() -> shown("jyw_account_login_log") != null);
         assertEquals(account, text("jyw_account_login_account"));
         int tokens = tokens(), toasts = ShadowToast.shownToastCount();
@@ -164,12 +162,10 @@ public class ChannelCenterTest {
     private void openLoginDialog() {
         // the SDK keeps its login dialog (made for the game's activity) in a static: drop the one of a former test
         TwLoginControl.clearAllDialog();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putInt("ELTATOR_CHANNELID", 2);
+        AppDriver.useChannel(2);
         main = AppDriver.launch();
         waitFor(() -> AppDriver.logged("eltator", "init success"));
-        AppDriver.view(main.getWindow().getDecorView(), "btn_login").performClick();
+        AppDriver.tapLogin(main);
         waitFor(() -> shown("jyw_game_notice_close") != null || shown("jyw_registeraccount") != null);
         if (shown("jyw_game_notice_close") != null) {
             click("jyw_game_notice_close");

@@ -54,7 +54,6 @@ import java.util.concurrent.TimeUnit;
 public class ChannelPathTest {
 
     /** The channel SDK drops a login call that comes within 3 s of the one before. */
-    private static long lastLoginTap;
     private Activity main;
 
     @Before
@@ -66,7 +65,7 @@ public class ChannelPathTest {
     @Test
     public void initShowsTheGameNoticeOfTheServerBeforeTheLoginDialog() {
         launchOnChannel();
-        tapLogin();
+        AppDriver.tapLogin(main);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         WebView page = AppDriver.view(notice, "jyw_game_notice_web");
@@ -212,22 +211,9 @@ public class ChannelPathTest {
         AppDriver.waitFor(() -> AppDriver.logged("eltator", "init success"));
     }
 
-    private void tapLogin() {
-        long wait = lastLoginTap + 3100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastLoginTap = System.currentTimeMillis();
-        AppDriver.view(main.getWindow().getDecorView(), "btn_login").performClick();
-    }
-
     /** Taps the game's login, closes the game notice if the server shows one, returns the login dialog. */
     private View loginDialog() {
-        tapLogin();
+        AppDriver.tapLogin(main);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog shown = ShadowDialog.getLatestDialog();
         if (!(shown instanceof TwLoginDialog)) {
