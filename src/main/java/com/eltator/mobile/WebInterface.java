@@ -5,7 +5,6 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.eltator.game.sdk.TWPayParams;
-import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.TwAPI;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
 
@@ -44,8 +43,7 @@ public class WebInterface {
     @JavascriptInterface
     public void switchUser(){
         Log.i("twh5", "game logout");
-        // Logout uses the SDK's stored context, not the Activity from TwBaseInfo that pay uses.
-        TwAPI.getInstance().logout(TWSDK.getInstance().getContext());
+        TwAPI.getInstance().logout((Activity) TwBaseInfo.gContext);
     }
 
 }
