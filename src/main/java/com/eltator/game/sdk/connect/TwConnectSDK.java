@@ -14,6 +14,7 @@ import com.eltator.game.sdk.TWSDKListener;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.order.TWOrder;
 import com.eltator.game.sdk.order.TWOrderUtils;
+import com.eltator.game.sdk.plugin.EltatorPay;
 import com.eltator.game.sdk.plugin.EltatorUser;
 import com.eltator.game.sdk.utils.TWHttpUtils;
 import com.eltator.game.sdk.verify.TwUser;
@@ -136,9 +137,11 @@ public class TwConnectSDK {
             protected void onNext(WxPlatform result) {
                 Log.i("eltator", "result: " + result.getPlatform());
                 // Amounts above mMaxPrice (10000) are refused with a toast, and no payment UI
-                // opens. The platform value from the response is only logged.
+                // opens. Platform "0" pays through the channel's pay plugin.
                 if (params.getPrice() > mMaxPrice) {
                     ToastUtils.toastShow(activity, "充值金额过大，请重新选择");
+                } else if (THIRDPLATFORM.equals(result.getPlatform())) {
+                    EltatorPay.getInstance().pay(params);
                 } else {
                     eltatorPay(activity);
                 }

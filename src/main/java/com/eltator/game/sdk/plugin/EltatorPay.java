@@ -1,10 +1,11 @@
 package com.eltator.game.sdk.plugin;
 
 import com.eltator.game.sdk.TWPay;
+import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWPluginFactory;
 
 /**
- * 支付插件的入口：init 创建配置中的支付插件。
+ * 支付插件的入口：init 创建配置中的支付插件，pay 交给它。
  */
 public class EltatorPay {
     private static EltatorPay instance;
@@ -22,5 +23,9 @@ public class EltatorPay {
 
     public void init() {
         this.payPlugin = (TWPay) TWPluginFactory.getInstance().initPlugin(TWPluginFactory.PLUGIN_TYPE_PAY);
+    }
+
+    public void pay(TWPayParams payParams) {
+        this.payPlugin.pay(payParams);
     }
 }
