@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.Random;
@@ -48,8 +47,8 @@ public class ChannelPayTest {
 
     @Before
     public void logInOnTheChannel() {
-        // the login dialog that an earlier test's activity left in the channel SDK's static is gone with it
-        ReflectionHelpers.setStaticField(TwLoginControl.class, "mLoginDialog", null);
+        // the channel SDK keeps its login dialog in a static; a new process starts without it
+        TwLoginControl.clearAllDialog();
         packageManager().getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .applicationInfo.metaData.putInt("ELTATOR_CHANNELID", 2);
         main = AppDriver.launch();
