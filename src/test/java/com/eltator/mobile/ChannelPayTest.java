@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bridezo.gamesdk.TwLoginControl;
 import com.bridezo.gamesdk.widget.TwChangeCenterView;
-import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.stub.GameServerStub;
 import com.unionpay.UPPayAssistEx;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -49,8 +47,7 @@ public class ChannelPayTest {
     public void logInOnTheChannel() {
         // the channel SDK keeps its login dialog in a static; a new process starts without it
         TwLoginControl.clearAllDialog();
-        packageManager().getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putInt("ELTATOR_CHANNELID", 2);
+        AppDriver.useChannel(2);
         main = AppDriver.launch();
         AppDriver.waitFor(() -> AppDriver.logged("eltator", "init success"));
         long wait = lastLogin + 3100 - System.currentTimeMillis();
@@ -78,11 +75,8 @@ public class ChannelPayTest {
         AppDriver.waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) AppDriver.view(login, "jyw_verificationcode_input")).setText(GameServerStub.phoneCode(phone));
         AppDriver.view(login, "jyw_account_login_log").performClick();
-        AppDriver.waitFor(() -> TWSDK.getInstance().getUser() != null && AppDriver.logged("eltator", "Token:"));
-    }
-
-    private static ShadowPackageManager packageManager() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        TextView shownUser = AppDriver.view(main.getWindow().getDecorView(), "tv_username");
+        AppDriver.waitFor(() -> phone.equals(shownUser.getText().toString()));
     }
 
     /** Presses the demo's pay button and starts the pay frame (page 9001) that the order leads to. */
@@ -112,7 +106,7 @@ public class ChannelPayTest {
         for (String wallet : new String[] {"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = wallet;
-            packageManager().installPackage(info);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
         // kind button, its label, the pay way the server records, whether a web pay page opens
         String[][] kinds = {{"jyw_pay_kind_alipay", "支付宝支付", "h5_alipay", "web"}, {"jyw_pay_kind_upmp", "银联支付", "unionpay", ""},
