@@ -14,6 +14,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bridezo.gamesdk.statistics.util.Util;
 import com.eltator.stub.GameServerStub;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 
 import java.util.ArrayList;
@@ -35,8 +37,6 @@ import java.util.function.BooleanSupplier;
  * answers of the network, finds views by their resource names.
  */
 public final class AppDriver {
-
-    private static long lastLoginTap;
 
     /** The activities that start() made and finishAll() has not ended yet. */
     private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
@@ -98,18 +98,19 @@ public final class AppDriver {
 
     /**
      * Taps the game's login button once the channel SDK's guard against double taps (three seconds
-     * of real time since the last tap it let through) has passed.
+     * of real time since the last login it let through, a tap's or the SDK's own) has passed.
      */
     public static void tapLogin(Activity main) {
-        long wait = lastLoginTap + 3100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
+        try {
+            Field guard = Util.class.getDeclaredField("lastFastClickTime");
+            guard.setAccessible(true);
+            long wait = guard.getLong(null) + 3100 - System.currentTimeMillis();
+            if (wait > 0) {
                 Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
-        lastLoginTap = System.currentTimeMillis();
         view(main.getWindow().getDecorView(), "btn_login").performClick();
     }
 

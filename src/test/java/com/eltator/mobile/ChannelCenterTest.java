@@ -3,6 +3,7 @@ package com.eltator.mobile;
 import static com.eltator.mobile.AppDriver.shown;
 import static com.eltator.mobile.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,10 +72,10 @@ public class ChannelCenterTest {
         waitFor(() -> !getting.equals(text("jyw_gift_pop_code")));
         assertTrue(text("jyw_gift_pop_code").matches("[A-Z0-9]+"));
         // the list is fetched again: the server counts the claim
-        waitFor(() -> !shownView("jyw_btn_getgift").isEnabled());
+        int claimed = Integer.parseInt(left.replaceAll("\\D", "")) - 1;
+        waitFor(() -> Integer.parseInt(text("jyw_tv_gift_surplus").replaceAll("\\D", "")) == claimed);
         assertEquals("已领取", text("jyw_btn_getgift"));
-        assertEquals(Integer.parseInt(left.replaceAll("\\D", "")) - 1,
-                Integer.parseInt(text("jyw_tv_gift_surplus").replaceAll("\\D", "")));
+        assertFalse(shownView("jyw_btn_getgift").isEnabled());
         click("jyw_gift_pop_close");
 
         // claimed gifts: the detail's button asks for the code again
