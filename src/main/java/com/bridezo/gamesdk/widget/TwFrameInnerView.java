@@ -31,13 +31,7 @@ public abstract class TwFrameInnerView extends LinearLayout {
 
 		if (isTitleVisible) {
 			View titleBar = inflater.inflate(TwUtils.addRInfo("layout", "jyw_title_bar"), this, false);
-			TextView backButton = (TextView) titleBar.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_button_left"));
-			backButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					TwChangeCenterView.back(getContext());
-				}
-			});
+			setBackButton(titleBar);
 			addView(titleBar);
 		}
 		if (isScrollView) {
@@ -48,6 +42,30 @@ public abstract class TwFrameInnerView extends LinearLayout {
 		} else {
 			addView(baseView);
 		}
+	}
+
+	/**
+	 * 自带标题栏的页面（isTitleVisible 为 false）：界面铺满，标题栏的返回键回上一页，标题设为字符串 titleName
+	 */
+	protected void initOwnTitleBar(View paramView, String titleName) {
+		paramView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		setBackButton(paramView);
+		TextView title = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_title"));
+		title.setText(TwUtils.addRInfo("string", titleName));
+	}
+
+	/**
+	 * 标题栏的返回键（jyw_title_bar_button_left）回上一页
+	 */
+	private void setBackButton(View titleBar) {
+		TextView backButton = (TextView) titleBar.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_button_left"));
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TwChangeCenterView.back(getContext());
+			}
+		});
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.bridezo.gamesdk.personcenter.fragment.adapter.DownLoadFragmentAdapter
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.statistics.util.Util;
 import com.bridezo.gamesdk.utils.TwUtils;
-import com.bridezo.gamesdk.widget.TwChangeCenterView;
 import com.bridezo.gamesdk.widget.TwFrameInnerView;
 import com.eltator.mobile.eventbus.RedPointShowEvent;
 
@@ -57,7 +55,6 @@ public class TwInnerPersonCenter extends TwFrameInnerView implements View.OnClic
 
 	private Activity mActivity;
 	private View mFrameView;
-	private TextView mTitleLeftButton;
 	private RadioButton mHomepageTab, mGiftTab, mMsgTab, mDownloadTab, mServiceTab;
 	private ImageView mMsgRedDot;
 	private FrameLayout mFragmentLayout;
@@ -88,12 +85,7 @@ public class TwInnerPersonCenter extends TwFrameInnerView implements View.OnClic
 
 	@Override
 	protected void initChildView(View paramView) {
-		paramView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT));
-		mTitleLeftButton = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_button_left"));
-		mTitleLeftButton.setOnClickListener(this);
-		TextView title = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_title"));
-		title.setText(TwUtils.addRInfo("string", "jyw_frame_personcenter_title"));
+		initOwnTitleBar(paramView, "jyw_frame_personcenter_title");
 		TextView account = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_personcenter_account"));
 		account.setText(TwControlCenter.getInstance().getAccount(getContext()));
 
@@ -142,10 +134,6 @@ public class TwInnerPersonCenter extends TwFrameInnerView implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		if (v == mTitleLeftButton) {
-			TwChangeCenterView.back(getContext());
-			return;
-		}
 		String deviceId = Util.getDeviceParams(mActivity);
 		if (v == mHomepageTab) {
 			showFragment(TwPersonCenterFrgmentHomePage.getInstance());

@@ -1,48 +1,35 @@
 package com.bridezo.gamesdk.widget.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridezo.gamesdk.EltaTorCallBackListener;
 import com.bridezo.gamesdk.TwControlCenter;
 import com.bridezo.gamesdk.TwLoginControl;
-import com.bridezo.gamesdk.base.CommonFunctionUtils;
 import com.bridezo.gamesdk.custom.CustProgressDialog;
 import com.bridezo.gamesdk.log.Log;
 import com.bridezo.gamesdk.net.model.RegisterModel;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.utils.TwUtils;
 import com.bridezo.gamesdk.widget.TwChangeCenterView;
-import com.bridezo.gamesdk.widget.TwFrameInnerView;
+import com.bridezo.gamesdk.widget.TwPayFrameInnerView;
 import com.eltator.gamesdk.net.model.CommenHttpResult;
 
 /**
  * 手机号注册页（102）：手机号取验证码（服务器回的会话id留给注册用），填验证码和密码注册；
  * 注册成功后账号就是手机号，关掉本页和登录框，用手机号和密码登录，结果和一键注册一样报给注册监听。
  */
-public class TwInnerPhoneRegister extends TwFrameInnerView implements View.OnClickListener {
+public class TwInnerPhoneRegister extends TwPayFrameInnerView implements View.OnClickListener {
 
-	private View mFrameView;
-	private ScrollView mScrollView;
-	private TextView mTitleLeftButton;
-	private TextView mTitleTextView;
 	private EditText mPhoneEdit;
 	private EditText mCodeEdit;
 	private EditText mPwdEdit;
 	private CountDownTimerButton mCodeBtn;
 	private Button mRegisterBtn;
-	private Dialog mProgressdialog = null;
-	private boolean isRequesting = false;
 	/**
 	 * 取验证码时服务器回的会话id，注册时一并发回
 	 */
@@ -53,37 +40,17 @@ public class TwInnerPhoneRegister extends TwFrameInnerView implements View.OnCli
 	}
 
 	@Override
-	protected View getBaseView(LayoutInflater paramLayoutInflater) {
-		this.mFrameView = paramLayoutInflater.inflate(
-				TwUtils.addRInfo("layout", "jyw_pay_frame"), null);
-		View a_view = paramLayoutInflater.inflate(
-				TwUtils.addRInfo("layout", "jyw_phoneregister_layout"), null);
-
-		this.mScrollView = ((ScrollView) this.mFrameView
-				.findViewById(TwUtils.addRInfo("id", "jyw_frame_scroll")));
-		this.mScrollView.removeAllViews();
-		this.mScrollView.addView(a_view);
-		return this.mFrameView;
+	protected String getContentLayout() {
+		return "jyw_phoneregister_layout";
 	}
 
 	@Override
-	protected void initVariable() {
-		this.isTitleVisible = false;
-		this.isScrollView = false;
+	protected String getTitleName() {
+		return "jyw_phoneregister_title";
 	}
 
 	@Override
-	protected void initChildView(View paramView) {
-		LinearLayout.LayoutParams a_params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
-		paramView.setLayoutParams(a_params);
-
-		mTitleLeftButton = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_button_left"));
-		mTitleLeftButton.setOnClickListener(this);
-		mTitleTextView = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_title"));
-		mTitleTextView.setText(TwUtils.addRInfo("string", "jyw_phoneregister_title"));
-
+	protected void initContentView(View paramView) {
 		mPhoneEdit = (EditText) paramView.findViewById(TwUtils.addRInfo("id", "jyw_phoneregister_phone_edit"));
 		mCodeEdit = (EditText) paramView.findViewById(TwUtils.addRInfo("id", "jyw_phoneregister_code_edit"));
 		mPwdEdit = (EditText) paramView.findViewById(TwUtils.addRInfo("id", "jyw_phoneregister_pwd_edit"));
@@ -94,15 +61,9 @@ public class TwInnerPhoneRegister extends TwFrameInnerView implements View.OnCli
 	}
 
 	@Override
-	protected void resume(boolean paramBoolean, int paramInt) {
-	}
-
-	@Override
 	public void onClick(View v) {
 		String phone = mPhoneEdit.getText().toString().trim();
-		if (v == mTitleLeftButton) {
-			TwChangeCenterView.back(getContext());
-		} else if (v == mCodeBtn) {
+		if (v == mCodeBtn) {
 			if (TextUtils.isEmpty(phone)) {
 				Toast.makeText(getContext(), "请输入手机号码", Toast.LENGTH_SHORT).show();
 			} else {
@@ -124,92 +85,80 @@ public class TwInnerPhoneRegister extends TwFrameInnerView implements View.OnCli
 	}
 
 	private void toGetCode(final Context context, final String phone) {
-		if (!isRequesting) {
-			isRequesting = true;
-			mProgressdialog = new CustProgressDialog(context,
-					TwUtils.addRInfo("style", "jyw_LoginDialog"), context.getString(TwUtils.addRInfo("string", "jyw_sendverificationcodeing")));
-			mProgressdialog.show();
-			new AsyncTask<Void, Integer, CommenHttpResult>() {
+		request(context, "jyw_sendverificationcodeing", new PageRequest<CommenHttpResult>() {
 
-				@Override
-				protected CommenHttpResult doInBackground(Void... arg0) {
-					// 取验证码的请求要带加密的设备号，先确保私钥和设备号已就绪
-					TwLoginControl.getInstance().init(context);
-					return TwLoginControl.getInstance().getregistervericationcode(context, phone);
-				}
+			@Override
+			protected CommenHttpResult run() {
+				// 取验证码的请求要带加密的设备号，先确保私钥和设备号已就绪
+				TwLoginControl.getInstance().init(context);
+				return TwLoginControl.getInstance().getregistervericationcode(context, phone);
+			}
 
-				@Override
-				protected void onPostExecute(CommenHttpResult result) {
-					CommonFunctionUtils.cancelDialog(mProgressdialog);
-					isRequesting = false;
-					if (result == null) {
-						Toast.makeText(context, TwUtils.addRInfo("string", "jyw_network_error"), Toast.LENGTH_SHORT).show();
-					} else if (result.getRet() == 1) {
-						mSessionId = result.getSessionid();
-						Toast.makeText(context, TwUtils.addRInfo("string", "jyw_verificationcode_sendsuccess"), Toast.LENGTH_SHORT).show();
-						mCodeBtn.startTimer();
-					} else {
-						ToastUtils.toastShow(context, result.getMsg());
-					}
+			@Override
+			protected void done(CommenHttpResult result) {
+				if (result == null) {
+					Toast.makeText(context, TwUtils.addRInfo("string", "jyw_network_error"), Toast.LENGTH_SHORT).show();
+				} else if (result.getRet() == 1) {
+					mSessionId = result.getSessionid();
+					Toast.makeText(context, TwUtils.addRInfo("string", "jyw_verificationcode_sendsuccess"), Toast.LENGTH_SHORT).show();
+					mCodeBtn.startTimer();
+				} else {
+					ToastUtils.toastShow(context, result.getMsg());
 				}
-			}.execute();
-		}
+			}
+		});
 	}
 
 	private void toRegister(final Context context, final String phone, final String code, final String pwd) {
-		if (!isRequesting) {
-			isRequesting = true;
-			TwControlCenter.getInstance().setContinue(true);
-			mProgressdialog = new CustProgressDialog(context,
-					TwUtils.addRInfo("style", "jyw_LoginDialog"), context.getString(TwUtils.addRInfo("string", "jyw_is_registering")));
-			mProgressdialog.show();
-			new AsyncTask<Void, Integer, RegisterModel>() {
+		request(context, "jyw_is_registering", new PageRequest<RegisterModel>() {
 
-				@Override
-				protected RegisterModel doInBackground(Void... arg0) {
-					return TwLoginControl.getInstance().startphoneregister(context, phone, pwd, code, mSessionId);
-				}
+			@Override
+			protected void start() {
+				TwControlCenter.getInstance().setContinue(true);
+			}
 
-				@Override
-				protected void onPostExecute(RegisterModel result) {
-					CommonFunctionUtils.cancelDialog(mProgressdialog);
-					isRequesting = false;
-					if (result == null) {
-						Toast.makeText(context, TwUtils.addRInfo("string", "jyw_network_error"), Toast.LENGTH_SHORT).show();
-						callRegisterListener(-260);
-						return;
-					}
-					Log.i("nof", "phone register ret : " + result.getRet() + " error : " + result.getError());
-					if (result.getRet() == 1) {
-						Toast.makeText(context, TwUtils.addRInfo("string", "jyw_register_success"), Toast.LENGTH_SHORT).show();
-						// 关掉注册页和登录框，用手机号和密码登录
-						TwChangeCenterView.back(context);
-						TwLoginControl.clearAllDialog();
-						TwLoginControl.addInfoToSharePreferences(context, phone, pwd);
-						TwControlCenter.getInstance().setmDialog(new CustProgressDialog(context,
-								TwUtils.addRInfo("style", "jyw_LoginDialog"), context.getString(TwUtils.addRInfo("string", "jyw_is_logining"))));
-						TwControlCenter.getInstance().registerSuccess(context, phone, pwd, true);
-						callRegisterListener(0);
-					} else {
-						switch (result.getError()) {
-						case -6://该账户已经存在
-							Toast.makeText(context, TwUtils.addRInfo("string", "jyw_register_already_exist"), Toast.LENGTH_SHORT).show();
-							break;
-						case -8://输入的格式有误
-							Toast.makeText(context, TwUtils.addRInfo("string", "jyw_input_form_error"), Toast.LENGTH_SHORT).show();
-							break;
-						case -1000:
-							ToastUtils.toastShow(context, context.getString(TwUtils.addRInfo("string", "jyw_drvice_forbidden")));
-							break;
-						default:
-							Toast.makeText(context, "注册失败，请确认验证码是否正确", Toast.LENGTH_SHORT).show();
-							break;
-						}
-						callRegisterListener(-260);
-					}
+			@Override
+			protected RegisterModel run() {
+				return TwLoginControl.getInstance().startphoneregister(context, phone, pwd, code, mSessionId);
+			}
+
+			@Override
+			protected void done(RegisterModel result) {
+				if (result == null) {
+					Toast.makeText(context, TwUtils.addRInfo("string", "jyw_network_error"), Toast.LENGTH_SHORT).show();
+					callRegisterListener(-260);
+					return;
 				}
-			}.execute();
-		}
+				Log.i("nof", "phone register ret : " + result.getRet() + " error : " + result.getError());
+				if (result.getRet() == 1) {
+					Toast.makeText(context, TwUtils.addRInfo("string", "jyw_register_success"), Toast.LENGTH_SHORT).show();
+					// 关掉注册页和登录框，用手机号和密码登录
+					TwChangeCenterView.back(context);
+					TwLoginControl.clearAllDialog();
+					TwLoginControl.addInfoToSharePreferences(context, phone, pwd);
+					TwControlCenter.getInstance().setmDialog(new CustProgressDialog(context,
+							TwUtils.addRInfo("style", "jyw_LoginDialog"), context.getString(TwUtils.addRInfo("string", "jyw_is_logining"))));
+					TwControlCenter.getInstance().registerSuccess(context, phone, pwd, true);
+					callRegisterListener(0);
+				} else {
+					switch (result.getError()) {
+					case -6://该账户已经存在
+						Toast.makeText(context, TwUtils.addRInfo("string", "jyw_register_already_exist"), Toast.LENGTH_SHORT).show();
+						break;
+					case -8://输入的格式有误
+						Toast.makeText(context, TwUtils.addRInfo("string", "jyw_input_form_error"), Toast.LENGTH_SHORT).show();
+						break;
+					case -1000:
+						ToastUtils.toastShow(context, context.getString(TwUtils.addRInfo("string", "jyw_drvice_forbidden")));
+						break;
+					default:
+						Toast.makeText(context, "注册失败，请确认验证码是否正确", Toast.LENGTH_SHORT).show();
+						break;
+					}
+					callRegisterListener(-260);
+				}
+			}
+		});
 	}
 
 	//回调接口提醒应用注册结果
