@@ -3,13 +3,8 @@ package com.eltator.gamesdk.dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridezo.gamesdk.net.model.GiftCodeJBean;
@@ -17,12 +12,10 @@ import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.statistics.util.Util;
 import com.bridezo.gamesdk.utils.TwUtils;
-import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.GiftBagBean;
 import com.eltator.gamesdk.net.service.SystemService;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,15 +24,11 @@ import java.util.Map;
  * 用户中心的“礼包”页：本游戏的礼包列表（服务器 gamecode），点“领取”向服务器要礼包码（get_gamecode）。
  * 每个账号每个礼包只发一次码，再领时显示服务器的拒绝信息。
  */
-public class TwGiftBagDialog extends BaseDialogFragment implements View.OnClickListener {
+public class TwGiftBagDialog extends BaseListDialogFragment<GiftBagBean.DataBean> {
 
     private static final int GET_GIFT_CODE_OK = 10020;
     private static final int GET_GIFT_CODE_NO = -10020;
 
-    private ListView eltator_lv_gift_bag;
-    private ImageView eltator_iv_close_dia;
-    private GiftAdapter mAdapter;
-    private List<GiftBagBean.DataBean> mGiftList = new ArrayList<GiftBagBean.DataBean>();
     // 本次领到的礼包码，礼包 id -> 码
     private Map<String, String> mGiftCodes = new HashMap<String, String>();
 
@@ -49,27 +38,25 @@ public class TwGiftBagDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void initView(View view) {
-        eltator_lv_gift_bag = (ListView) view.findViewById(TwUtils.addRInfo("id", "eltator_lv_gift_bag"));
-        eltator_lv_gift_bag.setEmptyView(view.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_empty")));
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
-        eltator_iv_close_dia.setOnClickListener(this);
-        mAdapter = new GiftAdapter();
-        eltator_lv_gift_bag.setAdapter(mAdapter);
-        getGiftList();
+    protected String getListId() {
+        return "eltator_lv_gift_bag";
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == eltator_iv_close_dia) {
-            dismiss();
-        }
+    protected String getEmptyId() {
+        return "eltator_tv_gift_empty";
+    }
+
+    @Override
+    protected String getItemLayout() {
+        return "eltator_item_gift_bag";
     }
 
     /**
      * 礼包列表，had 按当前账号给出
      */
-    private void getGiftList() {
+    @Override
+    protected void getList() {
         TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("gamecode")
                 .addParams("device_id", Util.getDeviceParams(mContext))
@@ -77,16 +64,10 @@ public class TwGiftBagDialog extends BaseDialogFragment implements View.OnClickL
                 .addParams("username", TwBaseInfo.gSessionObj.getUname())
                 .addParams("userid", TwBaseInfo.gSessionObj.getUid())
                 .build()
-                .execute(new Callback<GiftBagBean>(GiftBagBean.class) {
+                .execute(new ListCallback<GiftBagBean>(GiftBagBean.class) {
                     @Override
-                    protected void onError(int code, String message) {
-                        ToastUtils.toastShow(mContext, message);
-                    }
-
-                    @Override
-                    protected void onNext(GiftBagBean giftBagBean) {
-                        mGiftList = giftBagBean.getData();
-                        mAdapter.notifyDataSetChanged();
+                    protected List<GiftBagBean.DataBean> listOf(GiftBagBean giftBagBean) {
+                        return giftBagBean.getData();
                     }
                 });
     }
@@ -116,57 +97,34 @@ public class TwGiftBagDialog extends BaseDialogFragment implements View.OnClickL
                 mGiftCodes.put(mGiftId, giftCode.getCode());
                 ToastUtils.toastShow(mContext, "领取成功，礼包码：" + giftCode.getCode());
                 // 剩余数量和领取状态以服务器为准
-                getGiftList();
+                getList();
             } else {
                 ToastUtils.toastShow(mContext, giftCode.getMsg());
             }
         }
     }
 
-    private class GiftAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return mGiftList == null ? 0 : mGiftList.size();
+    @Override
+    protected void bindItem(View convertView, final GiftBagBean.DataBean gift) {
+        ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_name"))).setText(gift.getName());
+        ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_content"))).setText(gift.getContent());
+        ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_surplus"))).setText("剩余：" + gift.getNum());
+        ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_deadline"))).setText("截止：" + gift.getE_date());
+        TextView tvCode = (TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_code"));
+        String code = mGiftCodes.get(gift.getId());
+        if (code == null) {
+            tvCode.setVisibility(View.GONE);
+        } else {
+            tvCode.setVisibility(View.VISIBLE);
+            tvCode.setText("礼包码：" + code);
         }
-
-        @Override
-        public Object getItem(int position) {
-            return mGiftList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(TwUtils.addRInfo("layout", "eltator_item_gift_bag"), parent, false);
+        Button btnGet = (Button) convertView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getgift"));
+        btnGet.setText(gift.getHad() == 1 ? "已领取" : "领取");
+        btnGet.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getGiftCode(gift);
             }
-            final GiftBagBean.DataBean gift = mGiftList.get(position);
-            ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_name"))).setText(gift.getName());
-            ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_content"))).setText(gift.getContent());
-            ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_surplus"))).setText("剩余：" + gift.getNum());
-            ((TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_deadline"))).setText("截止：" + gift.getE_date());
-            TextView tvCode = (TextView) convertView.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_code"));
-            String code = mGiftCodes.get(gift.getId());
-            if (code == null) {
-                tvCode.setVisibility(View.GONE);
-            } else {
-                tvCode.setVisibility(View.VISIBLE);
-                tvCode.setText("礼包码：" + code);
-            }
-            Button btnGet = (Button) convertView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getgift"));
-            btnGet.setText(gift.getHad() == 1 ? "已领取" : "领取");
-            btnGet.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    getGiftCode(gift);
-                }
-            });
-            return convertView;
-        }
+        });
     }
 }

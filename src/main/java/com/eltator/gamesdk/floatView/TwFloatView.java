@@ -11,11 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.dialog.TwNoticeDialog;
 import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.gamesdk.net.http.Callback;
-import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.NoticeBean;
 import com.eltator.mobile.eventbus.RedPointShowEvent;
 
@@ -107,28 +106,23 @@ public class TwFloatView implements View.OnTouchListener, View.OnClickListener {
      * 有未读公告（read 为 0）时显示红点
      */
     private void initRedDot() {
-        TwHttpUtils.getInstance().postBASE_URL()
-                .addDo("get_gg")
-                .addParams("type", "1")
-                .addParams("uname", TwBaseInfo.gSessionObj.getUname())
-                .build()
-                .execute(new Callback<NoticeBean>(NoticeBean.class) {
-                    @Override
-                    protected void onError(int code, String message) {
-                        Log.i("nof", "悬浮球红点获取失败 : " + code + " " + message);
-                    }
+        TwNoticeDialog.getNotices(new Callback<NoticeBean>(NoticeBean.class) {
+            @Override
+            protected void onError(int code, String message) {
+                Log.i("nof", "悬浮球红点获取失败 : " + code + " " + message);
+            }
 
-                    @Override
-                    protected void onNext(NoticeBean noticeBean) {
-                        for (int i = 0; i < noticeBean.getData().size(); i++) {
-                            if (noticeBean.getData().get(i).getRead() == 0) {
-                                mRedDot.setVisibility(View.VISIBLE);
-                                return;
-                            }
-                        }
-                        mRedDot.setVisibility(View.GONE);
+            @Override
+            protected void onNext(NoticeBean noticeBean) {
+                for (int i = 0; i < noticeBean.getData().size(); i++) {
+                    if (noticeBean.getData().get(i).getRead() == 0) {
+                        mRedDot.setVisibility(View.VISIBLE);
+                        return;
                     }
-                });
+                }
+                mRedDot.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override
