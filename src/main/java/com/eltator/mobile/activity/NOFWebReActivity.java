@@ -1,6 +1,5 @@
 package com.eltator.mobile.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -9,7 +8,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +16,7 @@ import com.bridezo.gamesdk.net.service.PayService;
 import com.bridezo.gamesdk.statistics.util.Util;
 import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.activity.BasePayWebActivity;
 
 /**
  * 网页充值页：支付中心下单后打开（extra "pay_url" 支付页地址，"bg" 为 "wei" 微信或 "alipay" 支付宝，决定标题栏）。
@@ -25,10 +24,9 @@ import com.eltator.game.sdk.connect.TwConnectSDK;
  * 从微信/支付宝回来时向服务端查这笔订单（PayService.getPayResult，1 为已支付），已支付就告诉游戏成功并关闭；
  * 按返回离开时再查一次，已支付告诉游戏成功(0)，否则支付失败(-150)。结果只告诉游戏一次。
  */
-public class NOFWebReActivity extends Activity {
+public class NOFWebReActivity extends BasePayWebActivity {
 	private static final String TAG = "NOFWebReActivity";
 
-	private WebView mWebView;
 	// 支付页交给了微信/支付宝，回到本页时查支付结果
 	private boolean isPayAppOpened = false;
 	private boolean isResultSent = false;
@@ -49,49 +47,20 @@ public class NOFWebReActivity extends Activity {
 			title.setBackgroundColor(getResources().getColor(TwUtils.addRInfo("color", "jyw_pay_wechat_color")));
 		}
 
-		mWebView = (WebView) findViewById(TwUtils.addRInfo("id", "jyw_web_recharge"));
-		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setDomStorageEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!startPayApp(url)) {
-					view.loadUrl(url);
-				}
-				return true;
-			}
-		});
-
-		String payUrl = getIntent().getStringExtra("pay_url");
-		Log.i("nof", "pay_url : " + payUrl);
-		if (!startPayApp(payUrl)) {
-			mWebView.loadUrl(payUrl);
-		}
+		loadPayPage((WebView) findViewById(TwUtils.addRInfo("id", "jyw_web_recharge")), "nof");
 	}
 
 	/**
-	 * weixin:/alipays: 地址交给对应的应用（没装时提示）
-	 * @return 是否为这两种地址
+	 * 交出后回到本页时查支付结果
 	 */
-	private boolean startPayApp(String url) {
-		String packageName;
-		String notInstalled;
-		if (url.startsWith("weixin:")) {
-			packageName = "com.tencent.mm";
-			notInstalled = "您尚未安装微信";
-		} else if (url.startsWith("alipays:")) {
-			packageName = "com.eg.android.AlipayGphone";
-			notInstalled = "您尚未安装支付宝";
-		} else {
-			return false;
-		}
+	@Override
+	protected void openPayApp(String url, String packageName, String notInstalled) {
 		if (Util.isAppInstalled(this, packageName)) {
 			isPayAppOpened = true;
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} else {
 			Toast.makeText(this, notInstalled, Toast.LENGTH_LONG).show();
 		}
-		return true;
 	}
 
 	@Override
