@@ -7,14 +7,10 @@
  */
 package com.unionpay;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import java.lang.reflect.Method;
+import com.eltator.stub.pay.ActivityResultAnswer;
 
 public class UPPayAssistEx {
 
@@ -23,30 +19,16 @@ public class UPPayAssistEx {
 	/** requestCode of the plugin's answer */
 	public static final int REQUEST_CODE = 10;
 
-	private static String nextResult = null;
+	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("UPPayAssistEx", REQUEST_CODE, "pay_result");
 
 	/** For tests only: the result of the next pay ("success", "fail", "cancel"); after it, unpaid again. */
 	public static void setNextResult(String result) {
-		nextResult = result;
+		ANSWER.setNextResult(result);
 	}
 
-	public static int startPay(final Context context, String spId, String sysProvider, String orderInfo, String mode) {
+	public static int startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
 		Log.i("UPPayAssistEx", "stand-in startPay tn : " + orderInfo + ", mode : " + mode);
-		final Intent data = new Intent();
-		data.putExtra("pay_result", nextResult == null ? "cancel" : nextResult);
-		nextResult = null;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-					method.setAccessible(true);
-					method.invoke(context, REQUEST_CODE, Activity.RESULT_OK, data);
-				} catch (Exception e) {
-					Log.e("UPPayAssistEx", "onActivityResult : " + e);
-				}
-			}
-		});
+		ANSWER.answer(context);
 		return PLUGIN_VALID;
 	}
 }

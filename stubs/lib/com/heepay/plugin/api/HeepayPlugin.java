@@ -8,41 +8,24 @@
 package com.heepay.plugin.api;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import java.lang.reflect.Method;
+import com.eltator.stub.pay.ActivityResultAnswer;
 
 public class HeepayPlugin {
 
 	/** requestCode of the answer (the code does not read it) */
 	public static final int REQUEST_CODE = 100;
 
-	private static String nextResult = null;
+	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("HeepayPlugin", REQUEST_CODE, "resultCode");
 
 	/** For tests only: the result of the next pay ("success", "fail", "cancel"); after it, unpaid again. */
 	public static void setNextResult(String result) {
-		nextResult = result;
+		ANSWER.setNextResult(result);
 	}
 
-	public static void pay(final Activity activity, String params) {
+	public static void pay(Activity activity, String params) {
 		Log.i("HeepayPlugin", "stand-in pay : " + params);
-		final Intent data = new Intent();
-		data.putExtra("resultCode", nextResult == null ? "cancel" : nextResult);
-		nextResult = null;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-					method.setAccessible(true);
-					method.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, data);
-				} catch (Exception e) {
-					Log.e("HeepayPlugin", "onActivityResult : " + e);
-				}
-			}
-		});
+		ANSWER.answer(activity);
 	}
 }
