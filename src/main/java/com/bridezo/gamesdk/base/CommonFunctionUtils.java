@@ -95,12 +95,7 @@ public class CommonFunctionUtils {
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return Util.isAppInstalled(context, packageName);
 	}
 
 	public static boolean isNetWorkAvailable(Context context) {
