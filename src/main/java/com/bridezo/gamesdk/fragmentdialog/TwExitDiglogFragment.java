@@ -1,18 +1,15 @@
 package com.bridezo.gamesdk.fragmentdialog;
 
-import android.app.DialogFragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bridezo.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.dialog.BaseDialogFragment;
 
 /**
  * 退出确认框（两个SDK共用）：确定时关闭并回调 exitSuccess，取消只关闭。
  */
-public class TwExitDiglogFragment extends DialogFragment implements View.OnClickListener {
+public class TwExitDiglogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     /**
      * 退出成功，与 TWSDK 的退出结果码一致
@@ -32,19 +29,16 @@ public class TwExitDiglogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    public String getLayoutId() {
+        return "jyw_exit_dialog";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(TwUtils.addRInfo("layout", "jyw_exit_dialog"), container, false);
+    public void initView(View view) {
         jyw_exit_sure = (Button) view.findViewById(TwUtils.addRInfo("id", "jyw_exit_sure"));
         jyw_exit_cancel = (Button) view.findViewById(TwUtils.addRInfo("id", "jyw_exit_cancel"));
         jyw_exit_sure.setOnClickListener(this);
         jyw_exit_cancel.setOnClickListener(this);
-        return view;
     }
 
     @Override
