@@ -63,6 +63,7 @@ public class TwAPI {
      */
      public void initSDK(Activity context, Bundle savedInstanceState, TwSDKCallBack twCallBack) {
         TwConnectSDK.getInstance().initSDK(context, savedInstanceState, twCallBack);
+        TwControlCenter.getInstance().setDeeplink(context.getIntent());
     }
 
      public void login(Activity context) {

@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridezo.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.floatView.TwFloatView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,6 +77,17 @@ public class OfficialCenterTest {
         tap("eltator_iv_close_dia");
         AppDriver.waitFor(() -> AppDriver.shown("eltator_iv_float_ball") != null
                 && AppDriver.shown("eltator_iv_float_red_dot") == null);
+    }
+
+    /** The game screen opened from a deeplink (os=1, type=1) shows the deeplink float a second after init. */
+    @Test
+    public void aDeeplinkStartShowsTheDeeplinkFloat() {
+        AppDriver.launch();
+        assertNull(AppDriver.shown("jyw_deeplink_IB"));
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EltatorSDKMainActivity.class)
+                .setData(Uri.parse("eltatorgame://launch?os=1&type=1")));
+        AppDriver.waitFor(() -> AppDriver.shown("jyw_deeplink_IB") != null);
+        TwDeeplinkFloat.getInstance().destroyLinkFloat();
     }
 
     @Test

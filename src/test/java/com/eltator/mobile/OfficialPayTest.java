@@ -102,12 +102,10 @@ public class OfficialPayTest {
 
     /**
      * WeChat (Heepay) and UnionPay answer through onActivityResult, which TwConnectSDK hands to the
-     * game on channel 1 only: there an unpaid WeChat is a cancel and a paid UnionPay a success.
+     * game on the demo's channel 1: an unpaid WeChat is a cancel and a paid UnionPay a success.
      */
     @Test
-    public void weChatAndUnionPayAnswersReachTheGameOnChannel1() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putInt("ELTATOR_CHANNELID", 1);
+    public void weChatAndUnionPayAnswersReachTheGame() {
         Activity main = AppDriver.launch();
         login(main);
         View dialog = pay(main);
