@@ -2,7 +2,6 @@ package com.eltator.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The official account path of the demo (channel 67): the SDK's own dialogs opened by the demo's
+ * The official account path of the demo (channel 1): the SDK's own dialogs opened by the demo's
  * login button, against the server stand-in (issue 6). A "next launch" finishes the activities and
  * launches again in the same process: the SDK singletons and the saved account stay.
  */
@@ -113,31 +112,51 @@ public class OfficialAccountTest {
     }
 
     @Test
-    public void forgotPasswordSendsTheCodeToTheBoundPhoneOrShowsTheRefusal() throws Exception {
-        Activity main = launch();
-        String[] account = register(main, false);
+    public void forgotPasswordResetsThePasswordByTheCodeSentToTheBoundPhone() throws Exception {
+        String[] account = register(launch(), false);
         // bind a phone to the account, as the channel person center does
         String phone = String.format("139%08d", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
         String sessionid = TwBaseInfo.gSessionObj.getSessionid();
         LoginService service = new LoginService();
         assertEquals(1, service.bindPhoneCode(account[0], TwBaseInfo.gAppId, phone, sessionid));
         assertEquals(1, service.bindPhone(TwBaseInfo.gAppId, GameServerStub.phoneCode(phone), sessionid));
+        AppDriver.finishAll();
 
+        Activity main = launch();
         click(main.getWindow().getDecorView(), "btn_login");
-        click(dialog(main, "logindialog"), "eltator_login_forget_password");
+        View login = dialog(main, "logindialog");
+        click(login, "eltator_login_forget_password");
         View forget = dialog(main, "twForgetPsdDialog");
         type(forget, "eltator_input_account", account[0]);
         type(forget, "eltator_input_phone", "13800000000");
         click(forget, "eltator_btn_submit");
         AppDriver.waitFor(() -> "手机号码与账号绑定的不一致".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(showing(main, "twForgetPsdDialog"));
+        assertFalse(AppDriver.view(forget, "eltator_btn_set_psd").isShown());
 
-        String bindCode = GameServerStub.phoneCode(phone);
         type(forget, "eltator_input_phone", phone);
         click(forget, "eltator_btn_submit");
         AppDriver.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        click(forget, "eltator_btn_set_psd");
+        assertEquals("请输入验证码和新密码", ShadowToast.getTextOfLatestToast());
+        String code = GameServerStub.phoneCode(phone);
+        type(forget, "eltator_forgetpwd_code_edit", code.equals("123456") ? "654321" : "123456");
+        type(forget, "eltator_input_newpsd", "newpass88");
+        click(forget, "eltator_btn_set_psd");
+        AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(showing(main, "twForgetPsdDialog"));
+        type(forget, "eltator_forgetpwd_code_edit", code);
+        click(forget, "eltator_btn_set_psd");
+        AppDriver.waitFor(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(showing(main, "twForgetPsdDialog"));
-        assertNotEquals(bindCode, GameServerStub.phoneCode(phone));
+
+        type(login, "eltator_account_login_account", account[0]);
+        type(login, "eltator_account_login_password", account[1]);
+        click(login, "eltator_btn_login_account");
+        AppDriver.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未登录", userName(main));
+        type(login, "eltator_account_login_password", "newpass88");
+        click(login, "eltator_btn_login_account");
+        AppDriver.waitFor(() -> account[0].equals(userName(main)));
     }
 
     @Test

@@ -13,8 +13,9 @@ import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.CommenHttpResult;
 
 /**
- * 忘记密码：填账号和账号绑定的手机号，提交给服务器（getpwd_mobile_code，向绑定的手机发送找回密码的验证码），
- * 服务器的回答以提示显示；成功后关闭，失败（账号不存在、手机号不一致……）留在本框。
+ * 忘记密码：填账号和账号绑定的手机号，提交给服务器（getpwd_mobile_code，向绑定的手机发送找回密码的验证码）；
+ * 发送后本框显示验证码和新密码两栏，设置密码时先验证验证码（getpwd_mobile_check），再重置密码（getpwd_mobile_reset）。
+ * 服务器的回答以提示显示；重置成功后关闭，失败（账号不存在、手机号不一致、验证码错误……）或有空栏时留在本框。
  */
 public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -22,6 +23,11 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
     private EditText eltator_input_phone;
     private Button eltator_btn_submit;
     private ImageView eltator_iv_close_dia;
+    private EditText eltator_forgetpwd_code_edit;
+    private EditText eltator_input_newpsd;
+    private Button eltator_btn_set_psd;
+    // getpwd_mobile_code 回答的会话，验证和重置时带上
+    private String sessionid;
 
     @Override
     public String getLayoutId() {
@@ -34,8 +40,12 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
         eltator_input_phone = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_phone"));
         eltator_btn_submit = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_submit"));
         eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_forgetpwd_code_edit = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_forgetpwd_code_edit"));
+        eltator_input_newpsd = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_newpsd"));
+        eltator_btn_set_psd = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_set_psd"));
         eltator_btn_submit.setOnClickListener(this);
         eltator_iv_close_dia.setOnClickListener(this);
+        eltator_btn_set_psd.setOnClickListener(this);
     }
 
     @Override
@@ -63,12 +73,63 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
                             @Override
                             protected void onNext(CommenHttpResult result) {
                                 ToastUtils.toastShow(mContext, result.getMsg());
-                                dismissAllowingStateLoss();
+                                sessionid = result.getSessionid();
+                                eltator_forgetpwd_code_edit.setVisibility(View.VISIBLE);
+                                eltator_input_newpsd.setVisibility(View.VISIBLE);
+                                eltator_btn_set_psd.setVisibility(View.VISIBLE);
+                            }
+                        });
+            }
+        } else if (v == eltator_btn_set_psd) {
+            final String uname = eltator_input_account.getText().toString().trim();
+            String code = eltator_forgetpwd_code_edit.getText().toString().trim();
+            final String newpwd = eltator_input_newpsd.getText().toString().trim();
+            if (TextUtils.isEmpty(code) || TextUtils.isEmpty(newpwd)) {
+                ToastUtils.toastShow(mContext, "请输入验证码和新密码");
+            } else {
+                TwHttpUtils.getInstance().postBASE_URL()
+                        .addDo("getpwd_mobile_check")
+                        .addParams("uname", uname)
+                        .addParams("code", code)
+                        .addParams("phpsessid", sessionid)
+                        .isShowprogressDia(true, mContext)
+                        .build()
+                        .execute(new CallBackAdapter<CommenHttpResult>(CommenHttpResult.class) {
+                            @Override
+                            protected void onError(int code, String message) {
+                                ToastUtils.toastShow(mContext, message);
+                            }
+
+                            @Override
+                            protected void onNext(CommenHttpResult result) {
+                                resetPassword(uname, newpwd);
                             }
                         });
             }
         } else if (v == eltator_iv_close_dia) {
             dismiss();
         }
+    }
+
+    private void resetPassword(String uname, String newpwd) {
+        TwHttpUtils.getInstance().postBASE_URL()
+                .addDo("getpwd_mobile_reset")
+                .addParams("uname", uname)
+                .addParams("newpwd", newpwd)
+                .addParams("phpsessid", sessionid)
+                .isShowprogressDia(true, mContext)
+                .build()
+                .execute(new CallBackAdapter<CommenHttpResult>(CommenHttpResult.class) {
+                    @Override
+                    protected void onError(int code, String message) {
+                        ToastUtils.toastShow(mContext, message);
+                    }
+
+                    @Override
+                    protected void onNext(CommenHttpResult result) {
+                        ToastUtils.toastShow(mContext, result.getMsg());
+                        dismissAllowingStateLoss();
+                    }
+                });
     }
 }
