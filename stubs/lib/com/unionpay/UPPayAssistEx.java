@@ -14,12 +14,7 @@ import com.eltator.stub.pay.ActivityResultAnswer;
 
 public class UPPayAssistEx {
 
-	public static final int PLUGIN_VALID = 0;
-
-	/** requestCode of the plugin's answer */
-	public static final int REQUEST_CODE = 10;
-
-	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("UPPayAssistEx", REQUEST_CODE, "pay_result");
+	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("UPPayAssistEx", 10, "pay_result");
 
 	/** For tests only: the result of the next pay ("success", "fail", "cancel"); after it, unpaid again. */
 	public static void setNextResult(String result) {
@@ -29,6 +24,6 @@ public class UPPayAssistEx {
 	public static int startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
 		Log.i("UPPayAssistEx", "stand-in startPay tn : " + orderInfo + ", mode : " + mode);
 		ANSWER.answer(context);
-		return PLUGIN_VALID;
+		return 0;
 	}
 }

@@ -14,10 +14,7 @@ import com.eltator.stub.pay.ActivityResultAnswer;
 
 public class HeepayPlugin {
 
-	/** requestCode of the answer (the code does not read it) */
-	public static final int REQUEST_CODE = 100;
-
-	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("HeepayPlugin", REQUEST_CODE, "resultCode");
+	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("HeepayPlugin", 100, "resultCode");
 
 	/** For tests only: the result of the next pay ("success", "fail", "cancel"); after it, unpaid again. */
 	public static void setNextResult(String result) {

@@ -15,10 +15,7 @@ import com.switfpass.pay.bean.RequestMsg;
 
 public class PayPlugin {
 
-	/** requestCode of the plugin's answer */
-	public static final int REQUEST_CODE = 1;
-
-	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("PayPlugin", REQUEST_CODE, "resultCode");
+	private static final ActivityResultAnswer ANSWER = new ActivityResultAnswer("PayPlugin", 1, "resultCode");
 
 	/** For tests only: the result of the next pay ("success", "fail", "cancel"); after it, unpaid again. */
 	public static void setNextResult(String result) {

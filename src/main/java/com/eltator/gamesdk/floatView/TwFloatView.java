@@ -5,7 +5,6 @@ import android.app.FragmentManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,11 +20,11 @@ import com.eltator.mobile.eventbus.RedPointShowEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * 官方登录后的悬浮球：挂在游戏界面上的一个小窗口，可拖动，点击打开用户中心。
+ * 官方登录后的悬浮球：挂在游戏界面上的一个小窗口，点击打开用户中心。
  * 有未读公告时球上显示红点。
  * ondismiss 暂时收起（用户中心打开时、游戏 onPause），resumePop 再显示，onDestroyFloatView 注销/切换账号时移除。
  */
-public class TwFloatView implements View.OnTouchListener, View.OnClickListener {
+public class TwFloatView implements View.OnClickListener {
 
     private static TwFloatView mInstance;
 
@@ -34,14 +33,6 @@ public class TwFloatView implements View.OnTouchListener, View.OnClickListener {
     private View mFloatLayout;
     private ImageView mFloatBall;
     private ImageView mRedDot;
-
-    // 悬浮球在窗口中的位置
-    private int mX = 0;
-    private int mY = 200;
-    private int lastX;
-    private int lastY;
-    private int downX;
-    private int downY;
 
     private TwFloatView() {
     }
@@ -61,7 +52,6 @@ public class TwFloatView implements View.OnTouchListener, View.OnClickListener {
         mFloatLayout = LayoutInflater.from(activity).inflate(TwUtils.addRInfo("layout", "eltator_float_view"), null, false);
         mFloatBall = (ImageView) mFloatLayout.findViewById(TwUtils.addRInfo("id", "eltator_iv_float_ball"));
         mRedDot = (ImageView) mFloatLayout.findViewById(TwUtils.addRInfo("id", "eltator_iv_float_red_dot"));
-        mFloatBall.setOnTouchListener(this);
         mFloatBall.setOnClickListener(this);
         mFloatPop = new PopupWindow(mFloatLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         showPop();
@@ -98,7 +88,7 @@ public class TwFloatView implements View.OnTouchListener, View.OnClickListener {
     }
 
     private void showPop() {
-        mFloatPop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP, mX, mY);
+        mFloatPop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP, 0, 200);
         initRedDot();
     }
 
@@ -135,26 +125,5 @@ public class TwFloatView implements View.OnTouchListener, View.OnClickListener {
         if (mRedDot.getVisibility() == View.VISIBLE) {
             EventBus.getDefault().post(new RedPointShowEvent("0"));
         }
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                lastX = downX = (int) event.getRawX();
-                lastY = downY = (int) event.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                mX += (int) event.getRawX() - lastX;
-                mY += (int) event.getRawY() - lastY;
-                lastX = (int) event.getRawX();
-                lastY = (int) event.getRawY();
-                mFloatPop.update(mX, mY, -1, -1);
-                break;
-            case MotionEvent.ACTION_UP:
-                // 移动很小时算点击，交给 onClick
-                return Math.abs((int) event.getRawX() - downX) >= 5 || Math.abs((int) event.getRawY() - downY) >= 5;
-        }
-        return false;
     }
 }
