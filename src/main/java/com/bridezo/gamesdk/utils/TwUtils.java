@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 import com.bridezo.gamesdk.net.model.LoginInfo;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
@@ -76,9 +77,18 @@ public class TwUtils {
 	}
 
 	/**
-	 * 把账号列表转成 JSON 数组文本 [{"u":账号,"p":密码,"s":是否记住密码}, ...]，存到 key 下并返回该文本
+	 * 把账号列表转成 JSON 数组文本（getLoginInfoJson），存到 key 下并返回该文本
 	 */
 	public static String saveLoginInfo(Context context, String key, List<LoginInfo> list) {
+		String jsonStr = getLoginInfoJson(list);
+		setSharePreferences(context, key, jsonStr);
+		return jsonStr;
+	}
+
+	/**
+	 * 账号列表的 JSON 数组文本 [{"u":账号,"p":密码,"s":是否记住密码}, ...]，getLoginInfo 能读回
+	 */
+	public static String getLoginInfoJson(List<LoginInfo> list) {
 		JSONArray array = new JSONArray();
 		try {
 			for (LoginInfo info : list) {
@@ -91,9 +101,7 @@ public class TwUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String jsonStr = array.toString();
-		setSharePreferences(context, key, jsonStr);
-		return jsonStr;
+		return array.toString();
 	}
 
 	/**
@@ -124,7 +132,7 @@ public class TwUtils {
 	}
 
 	public static String getApplicationName(Context context) {
-		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+		return CommonFunctionUtils.getAppName(context);
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.eltator.game.sdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
+
+import com.bridezo.gamesdk.base.CommonFunctionUtils;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -50,8 +50,6 @@ public class TWSDKTools {
      * 当前是否有可用的网络连接
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return CommonFunctionUtils.isNetWorkAvailable(context);
     }
 }

@@ -1,9 +1,14 @@
 package com.eltator.gamesdk.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.bridezo.gamesdk.statistics.util.Util;
 
 /**
  * 网页支付页的共同部分（官方的 TwWebReActivity、渠道的 NOFWebReActivity）：WebView 加载 intent 的 "pay_url"，
@@ -12,9 +17,9 @@ import android.webkit.WebViewClient;
 public abstract class BasePayWebActivity extends Activity {
 
     /**
-     * 把 url 交给 packageName 的应用；没装时提示 notInstalled
+     * 交给支付宝/微信之后（opened），或提示了未安装之后
      */
-    protected abstract void openPayApp(String url, String packageName, String notInstalled);
+    protected abstract void afterOpenPayApp(boolean opened);
 
     /**
      * 设置 webView 并加载支付页，logTag 为记下支付页地址的日志标签
@@ -53,5 +58,18 @@ public abstract class BasePayWebActivity extends Activity {
             return false;
         }
         return true;
+    }
+
+    /**
+     * 把 url 交给 packageName 的应用；没装时提示 notInstalled
+     */
+    private void openPayApp(String url, String packageName, String notInstalled) {
+        boolean opened = Util.isAppInstalled(this, packageName);
+        if (opened) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else {
+            Toast.makeText(this, notInstalled, Toast.LENGTH_LONG).show();
+        }
+        afterOpenPayApp(opened);
     }
 }

@@ -1,13 +1,9 @@
 package com.eltator.gamesdk.activity;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.Toast;
 
-import com.bridezo.gamesdk.statistics.util.Util;
 import com.bridezo.gamesdk.utils.TwUtils;
 
 /**
@@ -28,12 +24,7 @@ public class TwWebReActivity extends BasePayWebActivity {
      * 交出后本页关闭
      */
     @Override
-    protected void openPayApp(String url, String packageName, String notInstalled) {
-        if (Util.isAppInstalled(this, packageName)) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } else {
-            Toast.makeText(this, notInstalled, Toast.LENGTH_LONG).show();
-        }
+    protected void afterOpenPayApp(boolean opened) {
         finish();
     }
 }

@@ -7,11 +7,7 @@ import android.util.Log;
 
 import com.bridezo.gamesdk.net.model.LoginInfo;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
-import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
 import com.bridezo.gamesdk.utils.TwUtils;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,17 +36,13 @@ public class LoginInfoUtils {
      */
     public static void addLoginInfoToSDCard(Context context, String name, String password, boolean isSavePsd) {
         String savedPassword = isSavePsd ? password : "";
-        try {
-            JSONArray array = removeAccount(readArray(), name);
-            JSONObject object = new JSONObject();
-            object.put("u", name);
-            object.put("p", savedPassword);
-            object.put("s", isSavePsd);
-            array.put(object);
-            writeArray(array);
-        } catch (Exception e) {
-            Log.i("eltator", "addLoginInfoToSDCard error : " + e.toString());
-        }
+        List<LoginInfo> list = removeAccount(getLoginInfoFormSDCard(), name);
+        LoginInfo info = new LoginInfo();
+        info.setU(name);
+        info.setP(savedPassword);
+        info.setS(isSavePsd);
+        list.add(info);
+        writeList(list);
         TwUtils.setSharePreferences(context, ACCOUNT_KEY, name);
         TwUtils.setSharePreferences(context, PASSWORD_KEY, savedPassword);
     }
@@ -59,11 +51,7 @@ public class LoginInfoUtils {
      * 删除账号记录；删的是最后登录的账号时，自动登录用的账号密码也一并清掉
      */
     public static void delAccountFormSDCard(String name) {
-        try {
-            writeArray(removeAccount(readArray(), name));
-        } catch (Exception e) {
-            Log.i("eltator", "delAccountFormSDCard error : " + e.toString());
-        }
+        writeList(removeAccount(getLoginInfoFormSDCard(), name));
         if (TwBaseInfo.gContext != null && name.equals(TwUtils.getStringKeyForValue(TwBaseInfo.gContext, ACCOUNT_KEY))) {
             TwUtils.setSharePreferences(TwBaseInfo.gContext, ACCOUNT_KEY, "");
             TwUtils.setSharePreferences(TwBaseInfo.gContext, PASSWORD_KEY, "");
@@ -74,16 +62,13 @@ public class LoginInfoUtils {
      * 存储卡上的账号列表，最早的在前；没有时为空列表
      */
     public static List<LoginInfo> getLoginInfoFormSDCard() {
-        List<LoginInfo> list = new ArrayList<LoginInfo>();
+        String text = "";
         try {
-            JSONArray array = readArray();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(JsonUtility.createStrongObjectFromJSON(LoginInfo.class, array.getJSONObject(i).toString()));
-            }
-        } catch (Exception e) {
+            text = readText();
+        } catch (IOException e) {
             Log.i("eltator", "getLoginInfoFormSDCard error : " + e.toString());
         }
-        return list;
+        return TwUtils.getLoginInfo(TwBaseInfo.gContext, text);
     }
 
     /**
@@ -103,20 +88,20 @@ public class LoginInfoUtils {
         return info;
     }
 
-    private static JSONArray removeAccount(JSONArray array, String name) throws Exception {
-        JSONArray result = new JSONArray();
-        for (int i = 0; i < array.length(); i++) {
-            if (!name.equals(array.getJSONObject(i).optString("u"))) {
-                result.put(array.getJSONObject(i));
+    private static List<LoginInfo> removeAccount(List<LoginInfo> list, String name) {
+        List<LoginInfo> result = new ArrayList<LoginInfo>();
+        for (LoginInfo info : list) {
+            if (!name.equals(info.getU())) {
+                result.add(info);
             }
         }
         return result;
     }
 
-    private static JSONArray readArray() throws Exception {
+    private static String readText() throws IOException {
         File file = getAccountFile();
         if (!file.exists()) {
-            return new JSONArray();
+            return "";
         }
         FileInputStream fis = new FileInputStream(file);
         byte[] data = new byte[(int) file.length()];
@@ -129,15 +114,18 @@ public class LoginInfoUtils {
             read += n;
         }
         fis.close();
-        String text = new String(data, 0, read, "UTF-8");
-        return TextUtils.isEmpty(text) ? new JSONArray() : new JSONArray(text);
+        return new String(data, 0, read, "UTF-8");
     }
 
-    private static void writeArray(JSONArray array) throws IOException {
-        File file = getAccountFile();
-        file.getParentFile().mkdirs();
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(array.toString().getBytes("UTF-8"));
-        fos.close();
+    private static void writeList(List<LoginInfo> list) {
+        try {
+            File file = getAccountFile();
+            file.getParentFile().mkdirs();
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(TwUtils.getLoginInfoJson(list).getBytes("UTF-8"));
+            fos.close();
+        } catch (IOException e) {
+            Log.i("eltator", "writeList error : " + e.toString());
+        }
     }
 }

@@ -1,7 +1,5 @@
 package com.eltator.mobile.activity;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,11 +7,9 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bridezo.gamesdk.EltaTorCallBackListener;
 import com.bridezo.gamesdk.net.service.PayService;
-import com.bridezo.gamesdk.statistics.util.Util;
 import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.activity.BasePayWebActivity;
@@ -54,12 +50,9 @@ public class NOFWebReActivity extends BasePayWebActivity {
 	 * 交出后回到本页时查支付结果
 	 */
 	@Override
-	protected void openPayApp(String url, String packageName, String notInstalled) {
-		if (Util.isAppInstalled(this, packageName)) {
+	protected void afterOpenPayApp(boolean opened) {
+		if (opened) {
 			isPayAppOpened = true;
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} else {
-			Toast.makeText(this, notInstalled, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -25,6 +25,9 @@ public class LoginInfo {
 	public void setU(String u) {
 		this.u = u;
 	}
+	public void setS(boolean s) {
+		this.s = s;
+	}
 	@Override
 	public String toString() {
 		// Includes the password, so logging this exposes it.

@@ -1,6 +1,6 @@
 package com.eltator.game.sdk.utils;
 
-import java.security.MessageDigest;
+import com.bridezo.gamesdk.net.utilss.MD5;
 
 public class TWEncryptUtils {
 
@@ -8,15 +8,6 @@ public class TWEncryptUtils {
      * UTF-8 文本的 MD5，小写十六进制
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5.getMD5String(text);
     }
 }
