@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.security.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -167,6 +169,23 @@ public final class AppDriver {
         return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
     }
 
+    /** The text of the text view of this name under root. */
+    public static String text(View root, String name) {
+        return ((TextView) view(root, name)).getText().toString();
+    }
+
+    /** Whether the dialog fragment under this tag is showing. */
+    public static boolean showing(Activity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing();
+    }
+
+    /** The window of the dialog fragment shown under this tag, once it shows. */
+    public static View dialog(Activity activity, String tag) {
+        waitFor(() -> showing(activity, tag));
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
     /** The shown view of this name in the topmost window that holds one (activity, dialog or popup), or null. */
     public static <T extends View> T shown(String name) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -215,17 +234,30 @@ public final class AppDriver {
     public static String officialLogin(Activity main) {
         waitFor(() -> logged("eltator", "init success"));
         view(main.getWindow().getDecorView(), "btn_login").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View login = ((DialogFragment) main.getFragmentManager().findFragmentByTag("logindialog")).getView();
+        String name = quickRegister(main, false)[0];
+        waitFor(() -> name.equals(text(main.getWindow().getDecorView(), "tv_username")));
+        return name;
+    }
+
+    /**
+     * Quick register in the official login dialog once it shows, with the register page's auto-login box
+     * set as given (it starts unchecked); returns the new account's name and password.
+     */
+    public static String[] quickRegister(Activity activity, boolean autoLogin) {
+        View login = dialog(activity, "logindialog");
         view(login, "eltator_tv_registeraccount").performClick();
         view(login, "eltator_tv_quick_register").performClick();
-        EditText account = view(login, "eltator_account_login_account");
-        waitFor(() -> account.length() > 0);
-        String name = account.getText().toString();
+        EditText name = view(login, "eltator_account_login_account");
+        waitFor(() -> name.length() > 0);
+        ((CheckBox) view(login, "eltator_cb_register_auto_login")).setChecked(autoLogin);
+        String[] account = {name.getText().toString(), text(login, "eltator_account_login_password")};
         view(login, "eltator_account_login_reg").performClick();
-        TextView shown = view(main.getWindow().getDecorView(), "tv_username");
-        waitFor(() -> name.equals(shown.getText().toString()));
-        return name;
+        return account;
+    }
+
+    /** A random mobile number (139 and eight digits), for an account or a binding of its own. */
+    public static String newPhone() {
+        return "139" + (10000000 + new Random().nextInt(90000000));
     }
 
     /** Answers the activity's last permission request as the user who allows all in the system's dialog. */

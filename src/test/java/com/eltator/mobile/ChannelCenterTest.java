@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
-
 /**
  * The channel person center and account tools (issue 11): on the channel setting, after a channel login of a fresh
  * account, the float ball opens the person center, whose pages talk to the server stand-in.
@@ -94,7 +92,7 @@ public class ChannelCenterTest {
         openCenter();
         assertEquals("未绑定", text("jyw_personal_center_changebindphone_status"));
         click("jyw_personal_center_changebindphone_layout");
-        String phone = newPhone();
+        String phone = AppDriver.newPhone();
         type("jyw_bindingphone_phone_edit", phone);
         click("jyw_bindingphone_phone_Btn");
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -144,7 +142,7 @@ public class ChannelCenterTest {
         click("jyw_phonelogin");
         click("jyw_llayout_phoneregister");
         AppDriver.start(shadowOf(main).getNextStartedActivity());
-        String phone = newPhone();
+        String phone = AppDriver.newPhone();
         type("jyw_phoneregister_phone_edit", phone);
         click("jyw_phoneregister_code_btn");
         String sent = main.getString(id("string", "jyw_verificationcode_sendsuccess"));
@@ -240,9 +238,5 @@ public class ChannelCenterTest {
             n += item.msg.startsWith("Token:") ? 1 : 0;
         }
         return n;
-    }
-
-    private static String newPhone() {
-        return "13" + (100000000 + new Random().nextInt(899999999));
     }
 }

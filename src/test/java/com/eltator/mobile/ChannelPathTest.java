@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -144,7 +142,7 @@ public class ChannelPathTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("10690001001", sms.getDestinationAddress());
         // the up-link reaches the server as a gateway hands it on; the SDK is asking for it meanwhile
-        String phone = freshPhone();
+        String phone = AppDriver.newPhone();
         GameServerStub.receiveSms(phone, sms.getText());
         AppDriver.waitFor(() -> phone.equals(shownUser()));
     }
@@ -194,12 +192,12 @@ public class ChannelPathTest {
         assertNull(TWSDK.getInstance().getUser());
 
         AppDriver.pressBack(main);
-        tap(exitDialog(), "jyw_exit_cancel");
+        tap(AppDriver.dialog(main, "退出确认"), "jyw_exit_cancel");
         assertNull(main.getFragmentManager().findFragmentByTag("退出确认"));
         assertFalse(main.isFinishing());
 
         AppDriver.pressBack(main);
-        View exit = exitDialog();
+        View exit = AppDriver.dialog(main, "退出确认");
         Integer status = AppDriver.exitStatusOf(() -> AppDriver.view(exit, "jyw_exit_sure").performClick());
         assertEquals(Integer.valueOf(0), status);
         assertTrue(main.isFinishing());
@@ -225,7 +223,7 @@ public class ChannelPathTest {
 
     /** Logs a fresh phone in with the code the server sent to it; returns the phone. */
     private String loginByCode(View dialog) {
-        String phone = freshPhone();
+        String phone = AppDriver.newPhone();
         tap(dialog, "jyw_phonelogin");
         ((EditText) AppDriver.view(dialog, "jyw_phonenum_input")).setText(phone);
         View resend = AppDriver.view(dialog, "jyw_btn_getverificationcode");
@@ -238,18 +236,8 @@ public class ChannelPathTest {
         return phone;
     }
 
-    private View exitDialog() {
-        DialogFragment exit = (DialogFragment) main.getFragmentManager().findFragmentByTag("退出确认");
-        assertTrue(exit.getDialog().isShowing());
-        return exit.getView();
-    }
-
     private String shownUser() {
         return ((TextView) AppDriver.view(main.getWindow().getDecorView(), "tv_username")).getText().toString();
-    }
-
-    private static String freshPhone() {
-        return "139" + (10000000 + new Random().nextInt(90000000));
     }
 
     private static void tap(View root, String id) {

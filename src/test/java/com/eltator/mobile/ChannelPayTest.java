@@ -1,5 +1,6 @@
 package com.eltator.mobile;
 
+import static com.eltator.mobile.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.Random;
 
 /**
  * The channel pay center (issue 10): the demo's pay button on the channel setting, after a channel
@@ -37,9 +37,6 @@ import java.util.Random;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayTest {
-
-    /** The channel SDK lets a login through only 3 s after the last one (Util.isFastDoubleClick). */
-    private static long lastLogin;
 
     private Activity main;
 
@@ -50,16 +47,7 @@ public class ChannelPayTest {
         AppDriver.useChannel(2);
         main = AppDriver.launch();
         AppDriver.waitFor(() -> AppDriver.logged("eltator", "init success"));
-        long wait = lastLogin + 3100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastLogin = System.currentTimeMillis();
-        AppDriver.view(main.getWindow().getDecorView(), "btn_login").performClick();
+        AppDriver.tapLogin(main);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
         View close = AppDriver.view(notice.getWindow().getDecorView(), "jyw_game_notice_close");
@@ -68,7 +56,7 @@ public class ChannelPayTest {
             AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != notice && ShadowDialog.getLatestDialog().isShowing());
         }
         View login = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        String phone = AppDriver.newPhone();
         AppDriver.view(login, "jyw_phonelogin").performClick();
         ((EditText) AppDriver.view(login, "jyw_phonenum_input")).setText(phone);
         AppDriver.view(login, "jyw_btn_getverificationcode").performClick();
@@ -87,10 +75,6 @@ public class ChannelPayTest {
         assertEquals(TwChangeCenterView.class.getName(), next.getComponent().getClassName());
         assertEquals(9001, next.getIntExtra("id", 0));
         return AppDriver.start(next);
-    }
-
-    private static String text(View root, String name) {
-        return ((TextView) AppDriver.view(root, name)).getText().toString();
     }
 
     private static int heard(String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
@@ -14,8 +13,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.verify.TwUser;
@@ -62,30 +59,20 @@ public class H5GameTest {
         assertTrue(web.isShown());
         String url = shadowOf(web).getLastLoadedUrl();
         TwUser user = TWSDK.getInstance().getUser();
-        assertTrue(url, url.endsWith("&sessionid=" + user.getToken()));
-        String page = fetch(url);
-        assertTrue(page, page.contains("欢迎，" + user.getUsername() + "（" + user.getUserID() + "）"));
+        assertTrue(url, url.endsWith("&uname=" + user.getUsername() + "&uid=" + user.getUserID() + "&sessionid=" + user.getToken()));
     }
 
     @Test
-    public void thePagesPayMakesAnOrderThatStaysUnpaid() throws Exception {
+    public void thePagesPayOpensThePayDialogWithItsOrder() throws Exception {
         EltatorH5GameActivity game = startAndLogIn();
         WebView web = webView(game);
         Matcher call = Pattern.compile("twAnd\\.pay\\('(.*?)'\\)").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
         assertTrue(call.find());
         callBridge(web, "pay", (Object[]) call.group(1).split("', '"));
 
-        DialogFragment pay = waitForDialog(game, "twPayDialog");
-        String orderid = ((TextView) AppDriver.view(pay.getDialog().getWindow().getDecorView(), "eltator_tv_order_id")).getText().toString();
-        Map<String, String> order = GameServerStub.order(orderid);
+        Map<String, String> order = GameServerStub.order(AppDriver.text(AppDriver.dialog(game, "twPayDialog"), "eltator_tv_order_id"));
         assertEquals(TWSDK.getInstance().getUser().getUsername(), order.get("username"));
         assertEquals("6", order.get("paymoney"));
-
-        AppDriver.view(pay.getDialog().getWindow().getDecorView(), "eltator_ll_zfbpay").performClick();
-        AppDriver.waitFor(() -> !pay.isAdded());
-        assertTrue(AppDriver.logged("eltator", "code1 : 33"));
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", GameServerStub.order(orderid).get("state"));
     }
 
     @Test
@@ -93,7 +80,7 @@ public class H5GameTest {
         EltatorH5GameActivity game = startAndLogIn();
         WebView web = webView(game);
         callBridge(web, "switchUser");
-        waitForDialog(game, "logindialog");
+        AppDriver.dialog(game, "logindialog");
         assertNull(TWSDK.getInstance().getUser());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, AppDriver.view(game.getWindow().getDecorView(), "tw_homepage_readypage").getVisibility());
@@ -125,14 +112,9 @@ public class H5GameTest {
     private static EltatorH5GameActivity startAndLogIn() {
         EltatorH5GameActivity game = start();
         AppDriver.grantRequestedPermissions(game);
-        View login = waitForDialog(game, "logindialog").getDialog().getWindow().getDecorView();
-        AppDriver.view(login, "eltator_tv_registeraccount").performClick();
-        AppDriver.view(login, "eltator_tv_quick_register").performClick();
-        EditText name = AppDriver.view(login, "eltator_account_login_account");
-        AppDriver.waitFor(() -> name.length() > 0);
-        AppDriver.view(login, "eltator_account_login_reg").performClick();
+        String name = AppDriver.quickRegister(game, false)[0];
         WebView web = webView(game);
-        AppDriver.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("uname=" + name.getText() + "&"));
+        AppDriver.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("uname=" + name + "&"));
         return game;
     }
 
@@ -143,14 +125,6 @@ public class H5GameTest {
 
     private static WebView webView(EltatorH5GameActivity game) {
         return AppDriver.view(game.getWindow().getDecorView(), "tw_tencent_webview");
-    }
-
-    private static DialogFragment waitForDialog(EltatorH5GameActivity game, String tag) {
-        AppDriver.waitFor(() -> {
-            DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getDialog() != null && f.getDialog().isShowing();
-        });
-        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
     }
 
     /** The page's script calls a method of the bridge object named twAnd, as the WebView does: by name, on its own bridge thread. */

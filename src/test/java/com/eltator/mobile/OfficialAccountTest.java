@@ -1,5 +1,8 @@
 package com.eltator.mobile;
 
+import static com.eltator.mobile.AppDriver.dialog;
+import static com.eltator.mobile.AppDriver.showing;
+import static com.eltator.mobile.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,7 +118,7 @@ public class OfficialAccountTest {
         Activity main = launch();
         String[] account = register(main, false);
         // bind a phone to the account, as the channel person center does
-        String phone = String.format("139%08d", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
+        String phone = AppDriver.newPhone();
         String sessionid = TwBaseInfo.gSessionObj.getSessionid();
         LoginService service = new LoginService();
         assertEquals(1, service.bindPhoneCode(account[0], TwBaseInfo.gAppId, phone, sessionid));
@@ -183,36 +184,13 @@ public class OfficialAccountTest {
     /** Registers a new account by the login dialog's quick register; returns its name and password. */
     private static String[] register(Activity main, boolean autoLogin) {
         click(main.getWindow().getDecorView(), "btn_login");
-        View root = dialog(main, "logindialog");
-        click(root, "eltator_tv_registeraccount");
-        click(root, "eltator_tv_quick_register");
-        EditText name = AppDriver.view(root, "eltator_account_login_account");
-        EditText password = AppDriver.view(root, "eltator_account_login_password");
-        AppDriver.waitFor(() -> name.length() > 0);
-        ((CheckBox) AppDriver.view(root, "eltator_cb_register_auto_login")).setChecked(autoLogin);
-        String[] account = {name.getText().toString(), password.getText().toString()};
-        click(root, "eltator_account_login_reg");
+        String[] account = AppDriver.quickRegister(main, autoLogin);
         AppDriver.waitFor(() -> account[0].equals(userName(main)));
         return account;
     }
 
-    private static boolean showing(Activity activity, String tag) {
-        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing();
-    }
-
-    /** The window of the dialog fragment shown under this tag, once it shows. */
-    private static View dialog(Activity activity, String tag) {
-        AppDriver.waitFor(() -> showing(activity, tag));
-        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-    }
-
     private static String userName(Activity main) {
         return text(main.getWindow().getDecorView(), "tv_username");
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) AppDriver.view(root, id)).getText().toString();
     }
 
     private static void click(View root, String id) {

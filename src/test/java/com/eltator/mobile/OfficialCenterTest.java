@@ -1,5 +1,6 @@
 package com.eltator.mobile;
 
+import static com.eltator.mobile.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,6 @@ public class OfficialCenterTest {
     private static void tap(String name) {
         AppDriver.shown(name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, String name) {
-        return ((TextView) AppDriver.view(row, name)).getText().toString();
     }
 
     @Test

@@ -1,23 +1,18 @@
 package com.eltator.mobile;
 
+import static com.eltator.mobile.AppDriver.dialog;
+import static com.eltator.mobile.AppDriver.showing;
+import static com.eltator.mobile.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.gamesdk.dialog.TwLoginDialog;
-import com.eltator.gamesdk.dialog.TwPayDialog;
-import com.eltator.gamesdk.dialog.TwPayRecordFrgment;
-import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.stub.GameServerStub;
 import com.unionpay.UPPayAssistEx;
 
@@ -46,7 +41,7 @@ public class OfficialPayTest {
     @Test
     public void payMakesTheOrderTheDialogShowsItAndAnUnpaidAlipayIsACancel() {
         Activity main = AppDriver.launch();
-        String account = login(main);
+        String account = AppDriver.officialLogin(main);
         View dialog = pay(main);
         Map<String, String> order = GameServerStub.order(text(dialog, "eltator_tv_order_id"));
         assertEquals(account, order.get("username"));
@@ -59,7 +54,7 @@ public class OfficialPayTest {
         AppDriver.view(dialog, "eltator_ll_zfbpay").performClick();
         AppDriver.waitFor(() -> heard("pay cancel"));
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-        assertNull(shown(main, TwPayDialog.class));
+        assertFalse(showing(main, "twPayDialog"));
         order = GameServerStub.order(order.get("orderid"));
         assertEquals("alipay_aop", order.get("payway"));
         assertEquals("0", order.get("state"));
@@ -68,11 +63,11 @@ public class OfficialPayTest {
     @Test
     public void closingThePayDialogIsACancel() {
         Activity main = AppDriver.launch();
-        login(main);
+        AppDriver.officialLogin(main);
         View dialog = pay(main);
         AppDriver.view(dialog, "eltator_iv_close_dia").performClick();
         AppDriver.waitFor(() -> heard("pay cancel"));
-        assertNull(shown(main, TwPayDialog.class));
+        assertFalse(showing(main, "twPayDialog"));
         assertFalse(heard("pay fail") || heard("pay success"));
     }
 
@@ -80,23 +75,23 @@ public class OfficialPayTest {
     @Test
     public void aPaymentMadeByTheBillingStandInIsASuccessAndTheRecordsShowItPaid() {
         Activity main = AppDriver.launch();
-        login(main);
+        AppDriver.officialLogin(main);
         View dialog = pay(main);
         String orderid = text(dialog, "eltator_tv_order_id");
         PayTask.setNextResultStatus("9000");
         AppDriver.view(dialog, "eltator_ll_zfbpay").performClick();
         AppDriver.waitFor(() -> heard("pay success"));
-        assertNull(shown(main, TwPayDialog.class));
+        assertFalse(showing(main, "twPayDialog"));
         // the dialog's closing must not tell the game a cancel after the success
         assertFalse(heard("pay cancel"));
         GameServerStub.markPaid(orderid);
 
         AppDriver.view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 "eltator_iv_float_ball").performClick();
-        AppDriver.waitFor(() -> shown(main, TwUserCenterDialog.class) != null);
-        AppDriver.view(shown(main, TwUserCenterDialog.class), "eltator_btn_pay_record").performClick();
-        AppDriver.waitFor(() -> shown(main, TwPayRecordFrgment.class) != null && texts(shown(main, TwPayRecordFrgment.class)).contains("订单号：" + orderid));
-        List<String> records = texts(shown(main, TwPayRecordFrgment.class));
+        AppDriver.view(dialog(main, "twUserCenterDialog"), "eltator_btn_pay_record").performClick();
+        // the user center shows its pay records under the tag "twNoticeDialog"
+        AppDriver.waitFor(() -> texts(dialog(main, "twNoticeDialog")).contains("订单号：" + orderid));
+        List<String> records = texts(dialog(main, "twNoticeDialog"));
         assertEquals("已到账", records.get(records.indexOf("订单号：" + orderid) + 3));
     }
 
@@ -109,12 +104,12 @@ public class OfficialPayTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putInt("ELTATOR_CHANNELID", 1);
         Activity main = AppDriver.launch();
-        login(main);
+        AppDriver.officialLogin(main);
         View dialog = pay(main);
         String orderid = text(dialog, "eltator_tv_order_id");
         AppDriver.view(dialog, "eltator_ll_wxpay").performClick();
         AppDriver.waitFor(() -> heard("pay cancel"));
-        assertNull(shown(main, TwPayDialog.class));
+        assertFalse(showing(main, "twPayDialog"));
         assertEquals("sdk_heepay_wx", GameServerStub.order(orderid).get("payway"));
 
         ShadowLog.clear();
@@ -136,41 +131,14 @@ public class OfficialPayTest {
         AppDriver.view(main.getWindow().getDecorView(), "tv_pay").performClick();
         AppDriver.waitFor(() -> "下单失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders, GameServerStub.orders().size());
-        assertNull(shown(main, TwPayDialog.class));
+        assertFalse(showing(main, "twPayDialog"));
         assertFalse(heard("pay cancel") || heard("pay fail") || heard("pay success"));
-    }
-
-    /** Quick register through the login dialog; returns the new account once the game heard the login. */
-    private static String login(Activity main) {
-        AppDriver.waitFor(() -> heard("init success"));
-        AppDriver.view(main.getWindow().getDecorView(), "btn_login").performClick();
-        AppDriver.waitFor(() -> shown(main, TwLoginDialog.class) != null);
-        View dialog = shown(main, TwLoginDialog.class);
-        AppDriver.view(dialog, "eltator_tv_registeraccount").performClick();
-        AppDriver.view(dialog, "eltator_tv_quick_register").performClick();
-        AppDriver.waitFor(() -> text(dialog, "eltator_account_login_account").length() > 0);
-        String account = text(dialog, "eltator_account_login_account");
-        AppDriver.view(dialog, "eltator_account_login_reg").performClick();
-        AppDriver.waitFor(() -> TWSDK.getInstance().getUser() != null && account.equals(TWSDK.getInstance().getUser().getUsername()));
-        return account;
     }
 
     /** Presses the demo's pay button and returns the pay dialog's view once it shows. */
     private static View pay(Activity main) {
         AppDriver.view(main.getWindow().getDecorView(), "tv_pay").performClick();
-        AppDriver.waitFor(() -> shown(main, TwPayDialog.class) != null);
-        return shown(main, TwPayDialog.class);
-    }
-
-    /** The view of the showing dialog fragment of this type, or null. */
-    private static View shown(Activity activity, Class<? extends DialogFragment> type) {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
-            }
-        }
-        return null;
+        return dialog(main, "twPayDialog");
     }
 
     /** Whether the demo logged exactly this line (the SDK also logs "code : 33,message : pay cancel"). */
@@ -181,10 +149,6 @@ public class OfficialPayTest {
             }
         }
         return false;
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) AppDriver.view(root, id)).getText().toString();
     }
 
     private static List<String> texts(View root) {
