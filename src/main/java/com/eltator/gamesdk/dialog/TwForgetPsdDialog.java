@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
+import com.eltator.gamesdk.net.http.TwHttpRequestBuilder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.CommenHttpResult;
 
@@ -58,27 +59,16 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
             } else if (TextUtils.isEmpty(phone)) {
                 ToastUtils.toastShow(mContext, "请输入绑定的手机号");
             } else {
-                TwHttpUtils.getInstance().postBASE_URL()
-                        .addDo("getpwd_mobile_code")
-                        .addParams("uname", uname)
-                        .addParams("phone", phone)
-                        .isShowprogressDia(true, mContext)
-                        .build()
-                        .execute(new CallBackAdapter<CommenHttpResult>(CommenHttpResult.class) {
-                            @Override
-                            protected void onError(int code, String message) {
-                                ToastUtils.toastShow(mContext, message);
-                            }
-
-                            @Override
-                            protected void onNext(CommenHttpResult result) {
-                                ToastUtils.toastShow(mContext, result.getMsg());
-                                sessionid = result.getSessionid();
-                                eltator_forgetpwd_code_edit.setVisibility(View.VISIBLE);
-                                eltator_input_newpsd.setVisibility(View.VISIBLE);
-                                eltator_btn_set_psd.setVisibility(View.VISIBLE);
-                            }
-                        });
+                post("getpwd_mobile_code", new ShowRefusal() {
+                    @Override
+                    protected void onNext(CommenHttpResult result) {
+                        ToastUtils.toastShow(mContext, result.getMsg());
+                        sessionid = result.getSessionid();
+                        eltator_forgetpwd_code_edit.setVisibility(View.VISIBLE);
+                        eltator_input_newpsd.setVisibility(View.VISIBLE);
+                        eltator_btn_set_psd.setVisibility(View.VISIBLE);
+                    }
+                }, "uname", uname, "phone", phone);
             }
         } else if (v == eltator_btn_set_psd) {
             final String uname = eltator_input_account.getText().toString().trim();
@@ -87,49 +77,43 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
             if (TextUtils.isEmpty(code) || TextUtils.isEmpty(newpwd)) {
                 ToastUtils.toastShow(mContext, "请输入验证码和新密码");
             } else {
-                TwHttpUtils.getInstance().postBASE_URL()
-                        .addDo("getpwd_mobile_check")
-                        .addParams("uname", uname)
-                        .addParams("code", code)
-                        .addParams("phpsessid", sessionid)
-                        .isShowprogressDia(true, mContext)
-                        .build()
-                        .execute(new CallBackAdapter<CommenHttpResult>(CommenHttpResult.class) {
-                            @Override
-                            protected void onError(int code, String message) {
-                                ToastUtils.toastShow(mContext, message);
-                            }
-
+                post("getpwd_mobile_check", new ShowRefusal() {
+                    @Override
+                    protected void onNext(CommenHttpResult result) {
+                        post("getpwd_mobile_reset", new ShowRefusal() {
                             @Override
                             protected void onNext(CommenHttpResult result) {
-                                resetPassword(uname, newpwd);
+                                ToastUtils.toastShow(mContext, result.getMsg());
+                                dismissAllowingStateLoss();
                             }
-                        });
+                        }, "uname", uname, "newpwd", newpwd, "phpsessid", sessionid);
+                    }
+                }, "uname", uname, "code", code, "phpsessid", sessionid);
             }
         } else if (v == eltator_iv_close_dia) {
             dismiss();
         }
     }
 
-    private void resetPassword(String uname, String newpwd) {
-        TwHttpUtils.getInstance().postBASE_URL()
-                .addDo("getpwd_mobile_reset")
-                .addParams("uname", uname)
-                .addParams("newpwd", newpwd)
-                .addParams("phpsessid", sessionid)
-                .isShowprogressDia(true, mContext)
-                .build()
-                .execute(new CallBackAdapter<CommenHttpResult>(CommenHttpResult.class) {
-                    @Override
-                    protected void onError(int code, String message) {
-                        ToastUtils.toastShow(mContext, message);
-                    }
+    /** Posts the action with these name/value pairs; the server's answer goes to answer. */
+    private void post(String action, ShowRefusal answer, String... params) {
+        TwHttpRequestBuilder request = TwHttpUtils.getInstance().postBASE_URL().addDo(action);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParams(params[i], params[i + 1]);
+        }
+        request.isShowprogressDia(true, mContext).build().execute(answer);
+    }
 
-                    @Override
-                    protected void onNext(CommenHttpResult result) {
-                        ToastUtils.toastShow(mContext, result.getMsg());
-                        dismissAllowingStateLoss();
-                    }
-                });
+    /** A refusal of the server shows as a toast, and the dialog stays. */
+    private class ShowRefusal extends CallBackAdapter<CommenHttpResult> {
+
+        ShowRefusal() {
+            super(CommenHttpResult.class);
+        }
+
+        @Override
+        protected void onError(int code, String message) {
+            ToastUtils.toastShow(mContext, message);
+        }
     }
 }
