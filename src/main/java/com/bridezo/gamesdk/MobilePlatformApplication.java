@@ -58,7 +58,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 					// millisecond precision so two instances never share a name within the same
 					// second.
 					FileOutputStream fos = new FileOutputStream(file);
-					new PrintStream(fos); 
+					new PrintStream(fos).close();
 				} catch (Exception e) {
 					Log.e(TAG, "Can not initialize log output", e);
 				}

@@ -63,7 +63,7 @@ public class TwControlCenter {
 	 * control-center dialog stays open at a time.
 	 */
 	public void setmDialog(Dialog mDialog) {
-		CommonFunctionUtils.cancelDialog(mDialog);
+		CommonFunctionUtils.cancelDialog(this.mDialog);
 		this.mDialog = mDialog;
 	}
 	/**

@@ -21,6 +21,7 @@ import com.bridezo.gamesdk.net.model.RegisterModel;
 import com.bridezo.gamesdk.net.service.LoginService;
 import com.bridezo.gamesdk.net.service.SystemService;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.utilss.MD5;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.statistics.util.Util;
 import com.bridezo.gamesdk.utils.TwUtils;
@@ -192,6 +193,10 @@ public class TwLoginControl {
 	}
 	
 	public static void addInfoToSharePreferences(Context context,String account,String password ){
+		// 只保存密码的MD5（32位），登录时按已MD5的密码（type=2）发送
+		if(password.length() != 32){
+			password = MD5.getMD5String(password);
+		}
 		android.util.Log.i("twh5", "addInfoToSharePreferences account is "+account);
 		android.util.Log.i("twh5", "TwAPI.getInstance().twGetAccount(context) is "+TwAPI.getInstance().twGetAccount(context));
 
@@ -255,7 +260,7 @@ public class TwLoginControl {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			return status;
+			return -9999;
 		}
 		Log.i("nof", "login status : " + resultStr);
 		if(resultStr != null)

@@ -78,7 +78,7 @@ public class TwControlCenter {
     }
 
     public boolean isLogin(Context context) {
-        return !TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUid() + "");
+        return !TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUid());
     }
 
     public void pay(Context context) {

@@ -72,12 +72,12 @@ public class EltatorH5GameActivity extends Activity {
 	}
 
 	private void delaylogin(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new StartGame());
-				cancel();
+				timer.cancel();
 			}
 		}, 2000);
 	}	
@@ -199,8 +199,11 @@ public class EltatorH5GameActivity extends Activity {
 						intent.putExtra("pay_url", url);
 						startActivity(intent);
 					}
-				} else {
+				} else if (Uri.parse(basicGameUrl).getHost().equals(Uri.parse(url).getHost())) {
 					view.loadUrl(url);
+				} else {
+					// 游戏站外的页面交给浏览器打开，不进入带 twAnd 的 WebView
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}
@@ -271,7 +274,6 @@ public class EltatorH5GameActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();	
 		Log.i("twh5","onBackPressed");
 		TwAPI.getInstance().exit(this);
 	}

@@ -87,7 +87,6 @@ public class EltatorMainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();	
 		TwAPI.getInstance().exit(EltatorMainActivity.this);
 	}
 	

@@ -126,8 +126,7 @@ public class EltatorSDKMainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, then the account center is asked to exit.
-        super.onBackPressed();
+        // The activity stays; the exit confirmation decides whether it finishes.
         //退出账号中心
         TwAPI.getInstance().exit(this);
     }
@@ -206,7 +205,7 @@ public class EltatorSDKMainActivity extends Activity {
                 // onLogoutResult.
                 mTvUserName.setText(userinfo.getUsername());
 
-                Log.i("eltator", "Token:" + userinfo.getToken());
+                Log.i("eltator", "Token received");
                 Log.i("eltator", "userid : " + userinfo.getUserID());
                 // A new EltatorLoginTask is started on every login result, with no arguments.
                 new EltatorLoginTask().execute(new Void[0]);

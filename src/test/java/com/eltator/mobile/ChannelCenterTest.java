@@ -115,7 +115,7 @@ public class ChannelCenterTest {
         Activity center = openCenter();
         click("jyw_personal_center_changepwd_layout");
         type("jyw_changepwd_old_edit", password);
-        type("jyw_changepwd_new_edit", "new" + password);
+        type("jyw_changepwd_new_edit", "n&w+" + password);
         click("jyw_changepwd_sure_btn");
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.pressBack(center);
@@ -131,9 +131,21 @@ public class ChannelCenterTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(tokens, tokens());
 
-        type("jyw_account_login_password", "new" + password);
+        type("jyw_account_login_password", "n&w+" + password);
         click("jyw_account_login_log");
         waitFor(() -> tokens() > tokens);
+    }
+
+    @Test
+    public void realNameIsVerifiedOverHttps() {
+        loginNewAccount();
+        openCenter();
+        click("jyw_personal_center_fcm_layout");
+        type("jyw_fcm_name_edit", "张三");
+        type("jyw_fcm_idcard_edit", "11010519491231002X");
+        click("jyw_fcm_sure_btn");
+        waitFor(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(GameServerStub.plainHttpParams().contains("idcard"));
     }
 
     @Test

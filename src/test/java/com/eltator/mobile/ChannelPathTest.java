@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bridezo.gamesdk.TwLoginControl;
 import com.bridezo.gamesdk.dialog.TwLoginDialog;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
+import com.bridezo.gamesdk.net.utilss.MD5;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.stub.GameServerStub;
@@ -118,10 +119,13 @@ public class ChannelPathTest {
         TextView entry = (TextView) ((ViewGroup) history.getAdapter().getView(0, null, history)).getChildAt(0);
         assertEquals(name, entry.getText().toString());
         entry.performClick();
-        assertEquals(pwd, password.getText().toString());
+        // the password is kept as its MD5, which logs in as a hashed password
+        assertEquals(MD5.getMD5String(pwd), password.getText().toString());
         tap(dialog, "jyw_account_login_log");
         AppDriver.waitFor(() -> TWSDK.getInstance().getUser() != null && !user.getToken().equals(TWSDK.getInstance().getUser().getToken()));
         assertFalse(TwLoginDialog.getInstance().isShowing());
+        // neither the password nor the login's extension for the token check went over plain http
+        assertFalse(GameServerStub.plainHttpParams().contains("pwd") || GameServerStub.plainHttpParams().contains("extension"));
     }
 
     @Test
@@ -133,6 +137,9 @@ public class ChannelPathTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.SEND_SMS}, asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        // a cancelled request answers with empty arrays: no SMS either
+        main.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
         tap(dialog, "jyw_img_entermoment");

@@ -127,6 +127,7 @@ public class ChannelPayTest {
             assertEquals("0", order.get("state"));
         }
         assertEquals(0, heard("pay success"));
+        assertFalse(GameServerStub.plainHttpParams().contains("paymoney"));
     }
 
     /** JywSDK hands every code but 0 to the game as a failure (11), so the pay frame's cancel (-150) is heard as "pay fail". */

@@ -106,6 +106,14 @@ public class H5GameTest {
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(TwWebReActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wx, next.getStringExtra("pay_url"));
+
+        // a page of the game's site loads in place; one of another site opens in the browser, away from twAnd
+        String own = "https://www.h5portal.example/api/h5/inGame.php?page=2";
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.other.example/"));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
     }
 
     /** Starts the H5 game; the user allows its permissions and, in the login dialog, quick-registers a fresh account. */

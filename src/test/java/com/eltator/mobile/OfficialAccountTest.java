@@ -49,6 +49,7 @@ public class OfficialAccountTest {
         Activity main = launch();
         String[] account = register(main, false);
         assertEquals(account[0], TWSDK.getInstance().getUser().getUsername());
+        assertFalse(AppDriver.logged("eltator", TWSDK.getInstance().getUser().getToken()));
         List<String> tip = new ArrayList<>();
         AppDriver.visibleTexts(dialog(main, "SignDialog"), tip);
         assertTrue(tip.toString(), tip.contains("账号：" + account[0]) && tip.contains("密码：" + account[1]));

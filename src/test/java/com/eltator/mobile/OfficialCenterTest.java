@@ -2,6 +2,7 @@ package com.eltator.mobile;
 
 import static com.eltator.mobile.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,9 +82,15 @@ public class OfficialCenterTest {
     public void aDeeplinkStartShowsTheDeeplinkFloat() {
         AppDriver.launch();
         assertNull(AppDriver.shown("jyw_deeplink_IB"));
-        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EltatorSDKMainActivity.class)
+        Activity game = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), EltatorSDKMainActivity.class)
                 .setData(Uri.parse("eltatorgame://launch?os=1&type=1")));
         AppDriver.waitFor(() -> AppDriver.shown("jyw_deeplink_IB") != null);
+        // hidden, then made again for the screen: the first float is closed, not left open
+        View first = AppDriver.shown("jyw_deeplink_IB");
+        TwDeeplinkFloat.getInstance().hideLinkFloat();
+        TwDeeplinkFloat.getInstance().createFloat(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isAttachedToWindow());
         TwDeeplinkFloat.getInstance().destroyLinkFloat();
     }
 

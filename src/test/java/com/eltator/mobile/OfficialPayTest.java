@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
+import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.TwAPI;
 import com.eltator.stub.GameServerStub;
 import com.unionpay.UPPayAssistEx;
 
@@ -42,7 +44,12 @@ public class OfficialPayTest {
     public void payMakesTheOrderTheDialogShowsItAndAnUnpaidAlipayIsACancel() {
         Activity main = AppDriver.launch();
         String account = AppDriver.officialLogin(main);
-        View dialog = pay(main);
+        AppDriver.view(main.getWindow().getDecorView(), "tv_pay").performClick();
+        // a second pay while the order is made is refused and leaves the first item's order
+        TWPayParams other = new TWPayParams();
+        other.setPrice(6);
+        TwAPI.getInstance().pay(main, other);
+        View dialog = dialog(main, "twPayDialog");
         Map<String, String> order = GameServerStub.order(text(dialog, "eltator_tv_order_id"));
         assertEquals(account, order.get("username"));
         assertEquals("1", order.get("paymoney"));
@@ -58,6 +65,7 @@ public class OfficialPayTest {
         order = GameServerStub.order(order.get("orderid"));
         assertEquals("alipay_aop", order.get("payway"));
         assertEquals("0", order.get("state"));
+        assertFalse(GameServerStub.plainHttpParams().contains("paymoney"));
     }
 
     @Test

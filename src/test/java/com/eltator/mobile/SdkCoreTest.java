@@ -47,6 +47,10 @@ public class SdkCoreTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(main.isFinishing());
+        // the back gesture reaches onBackPressed: the dialog again, and the game stays
+        main.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(main.isFinishing());
 
         AppDriver.pressBack(main);
         final AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();

@@ -193,6 +193,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 						}
 					} else {
 						resultStr.getError();
+						hideProgress();
 						ToastUtils.toastShow(mActivity, resultStr.getMsg());
 						break;
 					}
@@ -445,8 +446,12 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 		Log.i("nof", "onRequestPermissionsResult ： " + requestCode);
 		switch (requestCode) {
 		case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
-			// Any denied permission falls back to the phone-number/verification-code form instead
-			// of sending the SMS; an empty result array (a cancelled request) reaches sendMSG.
+			// Any denied permission, or an empty result array (a cancelled request), falls back to
+			// the phone-number/verification-code form instead of sending the SMS.
+			if (grantResults.length == 0) {
+				phoneRegisterOrLogin();
+				return;
+			}
 			for (int i = 0; i < grantResults.length; i++) {
 				Log.i("nof", permissions[i] + " : grantResults[" + i + "]: "
 						+ grantResults[i]);

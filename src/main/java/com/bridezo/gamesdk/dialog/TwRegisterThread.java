@@ -94,6 +94,7 @@ public class TwRegisterThread {
                             break;
                         case -1000:
                             ToastUtils.toastShow(mContext,mContext.getString(TwUtils.addRInfo("string", "jyw_drvice_forbidden")));
+                            callRegisterListener(-260);
                             break;
 
                         case -99://网络异常

@@ -54,7 +54,7 @@ public class HttpTwRequest extends HttpUtility {
         StringBuilder sb = new StringBuilder();
         for(String key : hashMap.keySet()){
             String value = hashMap.get(key);
-            sb.append(key+"="+value+"&");
+            sb.append(key+"="+encode(value)+"&");
         }
         //去掉最后一个&
         sb.delete(sb.length() - 1, sb.length());

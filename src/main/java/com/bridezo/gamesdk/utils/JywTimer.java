@@ -7,10 +7,11 @@ import java.util.TimerTask;
 
 public class JywTimer {
 	public static void setTimer(final Activity activity,int time,final Timerfinish timefinish) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// 回到UI线程执行回调
 				activity.runOnUiThread(new Runnable() {
 					@Override

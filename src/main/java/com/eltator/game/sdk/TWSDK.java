@@ -461,7 +461,7 @@ public class TWSDK {
             uid = object.getInt("uid");
             username = object.getString("openid");
             token = object.getString("sessionid");
-            Log.i("eltator", "uid is " + uid + " username is " + username + " sessionId is " + token);
+            Log.i("eltator", "login result parsed");
             user = new TwUser(uid, username,token);
         } catch (JSONException e) {
             e.printStackTrace();

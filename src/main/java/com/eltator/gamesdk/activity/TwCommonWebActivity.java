@@ -30,6 +30,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         setContentView(TwUtils.addRInfo("layout", "eltator_activity_common_webview"));
         eltator_wv_common = (WebView) findViewById(TwUtils.addRInfo("id", "eltator_wv_common"));
         eltator_tv_web_title = (TextView) findViewById(TwUtils.addRInfo("id", "eltator_tv_web_title"));
+        eltator_tv_web_title.setText(getIntent().getStringExtra("title"));
         eltator_iv_web_back = (ImageView) findViewById(TwUtils.addRInfo("id", "eltator_iv_web_back"));
         eltator_iv_web_back.setOnClickListener(this);
 

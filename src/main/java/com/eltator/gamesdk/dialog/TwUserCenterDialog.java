@@ -155,6 +155,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     private void startWeb(String title,String url) {
         Intent intent = new Intent(mContext, TwCommonWebActivity.class);
         intent.putExtra("url", url);
+        intent.putExtra("title", title);
         mContext.startActivity(intent);
     }
 

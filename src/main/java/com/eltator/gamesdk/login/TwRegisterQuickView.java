@@ -46,7 +46,7 @@ public class TwRegisterQuickView extends FrameLayout {
 
     public TwRegisterQuickView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_register_quick"), null);
+        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_register_quick"), this);
         this.mActivity = context;
         initView();
     }
@@ -133,8 +133,8 @@ public class TwRegisterQuickView extends FrameLayout {
                             SPUtils.put(mActivity, "savepsd", eltator_cb_register_remember_psd.isChecked());
                             //注册成功
                             TwControlCenter.getInstance().registerSuccess(mActivity,
-                                    mEtaccount_login_account.getText().toString(),
-                                    mEtAccountLoginPassword.getText().toString(),
+                                    mEtaccount_login_account.getText().toString().trim(),
+                                    mEtAccountLoginPassword.getText().toString().trim(),
                                     true);
                         }
                     });

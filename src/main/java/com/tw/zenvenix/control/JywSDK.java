@@ -159,6 +159,7 @@ public class JywSDK extends BaseSDK {
 
             @Override
             public void finishLogoutProcess(int resultCode) {
+                state = SDKState.StateInited;
                 TWSDK.getInstance().onLogout();
             }
         });
@@ -220,6 +221,7 @@ public class JywSDK extends BaseSDK {
         TWSDK.getInstance().getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                state = SDKState.StateInited;
                 TwAPI.getInstance().twFloatViewHint();
                 TWSDK.getInstance().onLogout();
             }

@@ -71,6 +71,9 @@ public class TwDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener, View
 
     public void createFloat(Activity activity){
         if(!mbFloatShow){
+            if (mFirstPop != null) {
+                mFirstPop.dismiss();
+            }
             mbShowFloatEnd = false;
             mActivity = activity;
             TAG = getClass().getSimpleName();
@@ -246,6 +249,10 @@ public class TwDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener, View
 
         mScreenX = 0;
         mScreenY = 0;
+        mActivity = null;
+        mFirstPop = null;
+        mFloatLayout = null;
+        mFloatView = null;
     }
 
 }

@@ -18,14 +18,14 @@ public class BaseService extends HttpUtility{
 
 	protected static final String CUSTOMSERVICE_URL = "http://www.gameportal.example/api/kf.php";
 
-	protected static final String BASE_PAY_URL = "http://pay.gamevendor.example/api/h5/sdk.php";
-	protected static final String PAY_WFT_WAY = "http://api.sdk.gamevendor.example/p_change.php";
+	protected static final String BASE_PAY_URL = "https://pay.gamevendor.example/api/h5/sdk.php";
+	protected static final String PAY_WFT_WAY = "https://api.sdk.gamevendor.example/p_change.php";
 	protected static final String BASE_PLATFORMSTATE = "http://api.sdk.gamevendor.example/state.php";
 
-    public static final String BASE_URL = "http://www.gamevendor.example/api/h5/sdk.php";
-    protected static final String SERVICE_URL = "http://www.gameportal.example/api/kf.php";
-    protected static final String DATAS_URL = "http://www.gamevendor.example/api/mobile/sdk_passport.php";
-    protected static final String PHONE_URL = "http://www.gameportal.example/user/sdk_passport.php";
+    public static final String BASE_URL = "https://www.gamevendor.example/api/h5/sdk.php";
+    protected static final String SERVICE_URL = "https://www.gameportal.example/api/kf.php";
+    protected static final String DATAS_URL = "https://www.gamevendor.example/api/mobile/sdk_passport.php";
+    protected static final String PHONE_URL = "https://www.gameportal.example/user/sdk_passport.php";
 
     // 签名密钥模板，%s 处填入 appid
     public static final String KEY = "YOUR_SIGN_KEY_PREFIX#%s#YOUR_SIGN_KEY_SUFFIX";

@@ -41,7 +41,7 @@ public class LoginService extends BaseService{
 		}else{
 			passwordType=1;
 		}
-		String postData = "sign="+stringAppid+"&time="+time+"&do=login&uname="+username+"&pwd="+password+"&uuid="+encryptUDID()+"&type="+passwordType+"&appid="+appid;
+		String postData = "sign="+stringAppid+"&time="+time+"&do=login&uname="+encode(username)+"&pwd="+encode(password)+"&uuid="+encryptUDID()+"&type="+passwordType+"&appid="+appid;
 		Log.i("nof","loginparams : uname="+username+"&type="+passwordType+"&appid="+appid);
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		Log.i("nof","login result : "+objResult.result);
@@ -95,7 +95,7 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringAppid = MD5.getMD5String(stringPassword+time);
 		
-		String postData = "sign="+stringAppid+"&time="+time+"&do=loginlog&uname="+username+"&appid="+appid+"&server_id="+serverId+"&os=android";
+		String postData = "sign="+stringAppid+"&time="+time+"&do=loginlog&uname="+encode(username)+"&appid="+appid+"&server_id="+serverId+"&os=android";
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -118,7 +118,7 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringPassword = String.format(KEY, parasMap.get("appid"));
 		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String postData = "sign="+stringAppid+"&time="+time+"&do=reg&uname="+username+"&pwd="+password+"&agent_id="
+		String postData = "sign="+stringAppid+"&time="+time+"&do=reg&uname="+encode(username)+"&pwd="+encode(password)+"&agent_id="
 				+parasMap.get("agent_id")+"&placeid="+parasMap.get("placeid")+"&cplaceid="+parasMap.get("cplaceid")+"&adid="+parasMap.get("adid")
 				+"&appid="+parasMap.get("appid")+"&server_id="+parasMap.get("server_id")
 				+"&uuid="+encryptUDID()+"&reg_type=1";
@@ -225,8 +225,8 @@ public class LoginService extends BaseService{
 	public int bindMail(String username,String password,String email) throws Exception{
 		long time = System.currentTimeMillis();
 		String stringAppid = MD5.getMD5String(KEY+time);
-		String postData = "sign="+stringAppid+"&time="+time+"&do=bindemail&uname="+username+"&pwd="+password+"&email="
-	+email;
+		String postData = "sign="+stringAppid+"&time="+time+"&do=bindemail&uname="+encode(username)+"&pwd="+encode(password)+"&email="
+	+encode(email);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		transformsException(result);
 		return Integer.parseInt(result.result);
@@ -245,10 +245,11 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringPassword = String.format(KEY, appid);
 		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do="+"bind_phone_code"+"&os="+"android"+"&uname="+username+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsession;
+		String parametas = "sign="+stringAppid+"&time="+time+"&do="+"bind_phone_code"+"&os="+"android"+"&uname="+encode(username)+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsession;
 		Log.i("nof", "parameter.parameter : uname="+username+"&phone="+phone+"&appid="+appid);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
 		Log.i("nof", "result.result : "+result.result);
+		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 		if (model.getRet() == 1) {
 			return model.getRet();
@@ -291,7 +292,7 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringPassword = String.format(KEY, appid);
 		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_reset&uname="+username+"&newpwd="+newpwd+"&appid="+appid+"&os=android&phpsessid="+phpsession;
+		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_reset&uname="+encode(username)+"&newpwd="+encode(newpwd)+"&appid="+appid+"&os=android&phpsessid="+phpsession;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -313,7 +314,7 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringPassword = String.format(KEY, appid);
 		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_code&uname="+username+"&phone="+phone+"&appid="+appid+"&os=android";
+		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_code&uname="+encode(username)+"&phone="+phone+"&appid="+appid+"&os=android";
 		Log.i("portalsdk", "findPasswordCode parameter = "+parametas);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
 		Log.i("portalsdk", "findPasswordCode result = "+result.toString());
@@ -334,7 +335,7 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringPassword = String.format(KEY, appid);
 		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_check&uname="+username+"&code="+code+"&appid="+appid+"&os=android&phpsessid="+phpsession;
+		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_check&uname="+encode(username)+"&code="+code+"&appid="+appid+"&os=android&phpsessid="+phpsession;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -366,7 +367,7 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringPassword = String.format(KEY, appid);
 		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parameter = "sign="+stringAppid+"&time="+time+"&do=password&os=android&uname="+username+"&pwd="+password+"&newpwd="+newPassword+"&appid="+appid+"&phpsessid="+phpsession;
+		String parameter = "sign="+stringAppid+"&time="+time+"&do=password&os=android&uname="+encode(username)+"&pwd="+encode(password)+"&newpwd="+encode(newPassword)+"&appid="+appid+"&phpsessid="+phpsession;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -384,7 +385,7 @@ public class LoginService extends BaseService{
 		long time = System.currentTimeMillis();
 		String stringPassword = String.format(KEY, appid);
 		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parameter = "sign="+stringAppid+"&time="+time+"&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+pwd+"&code="+code
+		String parameter = "sign="+stringAppid+"&time="+time+"&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+encode(pwd)+"&code="+code
 	+"&phpsessid="+phpsession+"&appid="+appid;
 		Log.i("vendorregister", "parameter = appid="+appid);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);

@@ -34,7 +34,7 @@ public class PayService extends BaseService {
 				+ timespan;
 		Log.i("nof", "alipayUpload--parameter : "+params);
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
+				"https://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
 				HttpUtility.HttpMethod.POST);
 		Log.i("nof", "alipayUpload--result.result : "+result.result);
 		if(result != null && result.result.trim().startsWith("{\"ret")){
@@ -63,7 +63,7 @@ public class PayService extends BaseService {
 				+ "&corpsid=" + corpsId + "&ext=" + ext + "&placeid=" + placeid
 				+ "&time=" + timespan;
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
+				"https://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
 				HttpUtility.HttpMethod.POST);
 		transformsException(result);
 		AlipayOrderResult order = (AlipayOrderResult) JsonUtility
@@ -117,7 +117,7 @@ public class PayService extends BaseService {
 				+ "&time=" + timespan;
 		Log.i("nof", "parameter : "+params);
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
+				"https://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
 				HttpUtility.HttpMethod.POST);
 		Log.i("nof", "wechatUpload result.result : "+result);
 		transformsException(result);
@@ -135,9 +135,9 @@ public class PayService extends BaseService {
 		String private_key = "YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B";
 		private_key = String.format(private_key, appId);
 		String keymi = MD5.getMD5String(private_key + timespan);
-		String params = "sign=" + keymi + "&do=wft_wx";
+		String params = "sign=" + keymi + "&time=" + timespan + "&appid=" + appId + "&do=wft_wx";
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://api.sdk.gamesdk.example/p_change.php", "utf8", params,
+				"https://api.sdk.gamesdk.example/p_change.php", "utf8", params,
 				HttpUtility.HttpMethod.POST);
 		return result.result;
 	}
@@ -160,7 +160,7 @@ public class PayService extends BaseService {
 				+ "&time=" + timespan;
 		Log.i("nof", "parameter : "+params);
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
+				"https://pay.gamesdk.example/api/h5/sdk.php", "utf8", params,
 				HttpUtility.HttpMethod.POST);
 		Log.i("nof", "result.result : "+result.result);
 		Log.i("nof", "result.state : "+result.state);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bridezo.gamesdk.net.context.ApplicationContext;
+import com.bridezo.gamesdk.net.exception.NetworkException;
 import com.bridezo.gamesdk.net.model.AlreadyReadJBean;
 import com.bridezo.gamesdk.net.model.CustomService;
 import com.bridezo.gamesdk.net.model.CustromServiceReturn;
@@ -52,7 +53,7 @@ public class SystemService extends BaseService {
 				+ versionCode + "&agent_id=" + agent_id;
 
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
+				"https://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
 				HttpMethod.POST);
 
 		transformsException(result);
@@ -105,7 +106,7 @@ public class SystemService extends BaseService {
 				String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + time);
 
 				String parameter = "sign=" + sign + "&time=" + time + "&do=notice_read&os=android&from=u8"
-						+ "&appid=" + game_id + "&device_id=" + device_id + "&notice_id=" + notice_id + "&phpsessid=" + phpsessid + "&username=" + username + "&userid=" + userid;
+						+ "&appid=" + game_id + "&device_id=" + device_id + "&notice_id=" + notice_id + "&phpsessid=" + phpsessid + "&username=" + encode(username) + "&userid=" + userid;
 
 				HttpCallResult result = callHttpRequestAndResponse(
 						"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
@@ -144,7 +145,7 @@ public class SystemService extends BaseService {
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + time);
 
 		final String parameter = "sign=" + sign + "&time=" + time + "&do=notice&os=android&from=u8"
-				+ "&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&username=" + TwBaseInfo.gSessionObj.getUname() + "&userid=" + TwBaseInfo.gSessionObj.getUid();
+				+ "&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&username=" + encode(TwBaseInfo.gSessionObj.getUname()) + "&userid=" + TwBaseInfo.gSessionObj.getUid();
 		new Thread(new Runnable() {
 
 			@Override
@@ -262,7 +263,7 @@ public class SystemService extends BaseService {
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + time);
 
 		final String parameter = "sign=" + sign + "&time=" + time + "&do=gamecode&os=android&from=u8"
-				+ "&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&username=" + TwBaseInfo.gSessionObj.getUname() + "&userid=" + TwBaseInfo.gSessionObj.getUid();
+				+ "&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&username=" + encode(TwBaseInfo.gSessionObj.getUname()) + "&userid=" + TwBaseInfo.gSessionObj.getUid();
 		final String logGameId = game_id;
 		new Thread(new Runnable() {
 
@@ -306,7 +307,7 @@ public class SystemService extends BaseService {
 				String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + time);
 
 				String parameter = "sign=" + sign + "&time=" + time + "&do=get_gamecode&os=android&from=u8"
-						+ "&appid=" + game_id + "&device_id=" + device_id + "&giftbag_id=" + hd + "&phpsessid=" + phpsessid + "&username=" + username + "&userid=" + userid;
+						+ "&appid=" + game_id + "&device_id=" + device_id + "&giftbag_id=" + hd + "&phpsessid=" + phpsessid + "&username=" + encode(username) + "&userid=" + userid;
 
 				HttpCallResult result = callHttpRequestAndResponse(
 						"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
@@ -343,7 +344,7 @@ public class SystemService extends BaseService {
 				+ "&appid=" + gameId;
 
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
+				"https://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
 				HttpMethod.POST);
 
 		transformsException(result);
@@ -375,7 +376,7 @@ public class SystemService extends BaseService {
 				"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
 				HttpMethod.POST);
 		transformsException(result);
-		Log.i("twh5", "result.result : " + result.result);
+		Log.i("twh5", "result.state : " + result.state);
 		return (FastRegResult) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(FastRegResult.class), result.result);
 
@@ -440,11 +441,11 @@ public class SystemService extends BaseService {
 
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", appid) + time);
 
-		String parameter = "sign=" + sign + "&time=" + time + "&idcard=" + idcard + "&truename=" + truename
+		String parameter = "sign=" + sign + "&time=" + time + "&idcard=" + encode(idcard) + "&truename=" + encode(truename)
 				+ "&do=setFcm&appid=" + appid + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid();
 		Log.i("twh5", "fcm params: appid=" + appid);
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
+				"https://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
 				HttpMethod.POST);
 		Log.i("twh5", "fcm result: " + result.result);
 		String fcm = null;
@@ -482,8 +483,8 @@ public class SystemService extends BaseService {
 		HttpCallResult results = callHttpRequestAndResponse(
 				"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter, HttpMethod.POST);
 		String result = results.result;
-		// 没有返回内容时重新请求
-		if(result == null)return getSendMsgResult();
+		// 没有返回内容时视为网络异常
+		if(result == null)throw new NetworkException("服务器无返回::" + results.state);
 		else
 		{
 			return (LoginReturn) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result);

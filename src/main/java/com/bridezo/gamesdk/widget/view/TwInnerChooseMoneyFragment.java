@@ -221,6 +221,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 					
 					@Override
 					protected void onPostExecute(RechargeWebJavaBean result) {
+						mProgressdialog.dismiss();
 						// A web payment page opens only if the message and order id are non-null,
 						// the pay URL is not the empty string and the return code is non-zero. In
 						// every other case the user sees a toast. The activity finishes either
@@ -264,6 +265,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 					@Override
 					protected void onPostExecute(AlipayOrderResult result) {
 						if (result == null || result.getMsg() == null || result.getOrderid() == null ) {
+							mProgressdialog.dismiss();
 							getActivity().finish();
 							Toast.makeText(getActivity(), "提交数据失败，请重新下单", Toast.LENGTH_SHORT).show();
 						}else {
@@ -348,6 +350,7 @@ public class TwInnerChooseMoneyFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(RechargeWebJavaBean result) {
+			mProgressdialog.dismiss();
 			Log.i("nof", "result : " + result);
 			// This check matches the one in the other web payment branch. On success the page is
 			// opened with bg set to "wei" rather than "alipay".

@@ -510,11 +510,11 @@ public class TwConnectSDK {
 
     /**
      * Only one order request can run at a time. A second call while the first is pending only
-     * shows a toast. It still replaces mPayParams, which the running task reads.
+     * shows a toast and leaves mPayParams, which the running task reads, as it is.
      */
     public void sdkPay(Activity activity, TWPayParams payParams) {
-        mPayParams = payParams;
         if (!isGetOreder) {
+            mPayParams = payParams;
             isGetOreder = true;
             new OrderTask(activity).execute(payParams);
         } else {
@@ -531,8 +531,7 @@ public class TwConnectSDK {
 
         @Override
         protected TWOrder doInBackground(TWPayParams... params) {
-            // Uses mPayParams rather than the execute argument, so the latest params given to
-            // sdkPay are the ones ordered.
+            // mPayParams holds the params this order was started with.
             return TWOrderUtils.getOrder(activity, mPayParams);
         }
 

@@ -27,7 +27,7 @@ public class TWVerify {
     /**
      * 接口地址
      */
-    private static final String URL_GETTOKEN = "http://apisdk.gamevendor.example/user/getToken/";
+    private static final String URL_GETTOKEN = "https://apisdk.gamevendor.example/user/getToken/";
 
 
     /**

@@ -37,7 +37,7 @@ public class RequestCall {
 
             @Override
             protected void onPostExecute(HttpCallResult result) {
-                Log.i("eltator", "http result : " + result);
+                Log.i("eltator", "http result : " + result.state);
                 if (callback == null) {
                     TwLoadingDialog.cancelDialogForLoading();
                 } else if (result.state == 200 && result.result != null) {

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Sends a ready-made "k=v&k=v" parameter string to a url and returns the status and body. Never
@@ -68,6 +69,15 @@ public class HttpUtility {
 			}
 		}
 		return callResult;
+	}
+
+	/** Percent-encodes one parameter value (a null value as "null", as concatenation gives it). */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class PayService extends BaseService {
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
 				game_account);
-		HttpCallResult httpCallResult=callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php","utf8", "sign="+MD5.getMD5String(signKey+time)+"&do=unionpay&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time, HttpUtility.HttpMethod.POST);
+		HttpCallResult httpCallResult=callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php","utf8", "sign="+MD5.getMD5String(signKey+time)+"&do=unionpay&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time, HttpUtility.HttpMethod.POST);
 		this.transformsException(httpCallResult);
 		return (AlipayOrderResult)JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(AlipayOrderResult.class),httpCallResult.result);
@@ -27,9 +27,9 @@ public class PayService extends BaseService {
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
 				game_account);
-		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=alipay_aop&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&orderid="+partner+"&placeid="+order_id+"&time="+time;
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=alipay_aop&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&orderid="+encode(partner)+"&placeid="+order_id+"&time="+time;
 		Log.i("sdklog", "alipayUpload--parameter : " + parameter);
-		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
 				parameter,HttpUtility.HttpMethod.POST);
 		Log.i("sdklog", "alipayUpload--result.result : " + httpCallResult.result);
 		if (httpCallResult != null&&httpCallResult.result.startsWith("{\"ret")) {
@@ -74,7 +74,7 @@ public class PayService extends BaseService {
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
 				pid);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://apisdk.sdkvendor.example/p_change.php",
-				"utf8", "sign="+MD5.getMD5String(signKey+time)+"&do=wft_wx", HttpUtility.HttpMethod.POST);
+				"utf8", "sign="+MD5.getMD5String(signKey+time)+"&time="+time+"&appid="+pid+"&do=wft_wx", HttpUtility.HttpMethod.POST);
 		return httpCallResult.result;
 
 	}
@@ -83,9 +83,9 @@ public class PayService extends BaseService {
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
 				game_account);
-		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=wft_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=wft_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
 		Log.i("sdklog", "parameter : " + parameter);
-		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
 				parameter,HttpUtility.HttpMethod.POST);
 		transformsException(httpCallResult);
 		return (AlipayOrderResult)JsonUtility.createStrongObjectFromJSON(
@@ -95,9 +95,9 @@ public class PayService extends BaseService {
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
 				game_account);
-		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=sdk_heepay_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+project_name+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=sdk_heepay_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
 		Log.i("sdklog", "parameter : " + parameter);
-		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
 				parameter,HttpUtility.HttpMethod.POST);
 		Log.i("sdklog", "result.result : " + httpCallResult.result);
 		Log.i("sdklog", "result.state : " + httpCallResult.state);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.eltator.game.sdk.TWSDK;
 import com.bridezo.gamesdk.base.CommonFunctionUtils;
 import com.bridezo.gamesdk.net.context.ApplicationContext;
+import com.bridezo.gamesdk.net.exception.NetworkException;
 import com.bridezo.gamesdk.net.model.AlreadyReadJBean;
 import com.eltator.gamesdk.net.model.BBSUrl;
 import com.bridezo.gamesdk.net.model.DownLoadFragmentJBean;
@@ -96,7 +97,7 @@ public class SystemService extends BaseService {
 				"http://www.sdkvendor.example/api/h5/sdk.php", "utf8", parameter,
 				HttpUtility.HttpMethod.POST);
 		transformsException(httpCallResult);
-		Log.i("sdklog", "result.result : " + httpCallResult.result);
+		Log.i("sdklog", "result.state : " + httpCallResult.state);
 		return (FastRegResult) JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
@@ -142,7 +143,7 @@ public class SystemService extends BaseService {
 		do {
 			putInfo = putInfo.replace(",", "-");
 		} while (putInfo.contains(","));
-		final String parameter = "time=" + time + "&log=" + putInfo
+		final String parameter = "time=" + time + "&log=" + encode(putInfo)
 				+ "&loglevel=info" + "&packagename="
 				+ TwBaseInfo.gContext.getPackageName() + "&appid="
 				+ TwBaseInfo.gAppId + "&versionname="
@@ -192,14 +193,14 @@ public class SystemService extends BaseService {
 	}
 
 	/**
-	 * 获取用户信息，无返回内容时重新请求
+	 * 获取用户信息，无返回内容时抛出网络异常
 	 */
 
 	public LoginReturn getSendMsgResult() throws Exception {
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(
 				"http://www.sdkvendor.example/api/h5/sdk.php", "utf8", "", HttpUtility.HttpMethod.POST);
 		if (null == httpCallResult.result) {
-			return getSendMsgResult();
+			throw new NetworkException("服务器无返回::" + httpCallResult.state);
 		}
 		return (LoginReturn) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(LoginReturn.class),
@@ -240,9 +241,9 @@ public class SystemService extends BaseService {
 		long time=System.currentTimeMillis()/1000;
 		String key= String.format(
 				"YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",appid);
-		String parameter="sign="+MD5.getMD5String(key+time)+"&time="+time+"&idcard="+id+"&truename="+trueName+"&do=setFcm&appid="+appid+"&phpsessid="+ TWSDK.getInstance().getUser().getToken();
+		String parameter="sign="+MD5.getMD5String(key+time)+"&time="+time+"&idcard="+encode(id)+"&truename="+encode(trueName)+"&do=setFcm&appid="+appid+"&phpsessid="+ TWSDK.getInstance().getUser().getToken();
 		Log.i("sdklog","fcm params: do=setFcm&appid="+appid);
-		HttpCallResult httpCallResult=callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk.php","utf8",parameter,HttpUtility.HttpMethod.POST);
+		HttpCallResult httpCallResult=callHttpRequestAndResponse("https://www.sdkvendor.example/api/h5/sdk.php","utf8",parameter,HttpUtility.HttpMethod.POST);
 		String mValue=null;
 		try {
 			transformsException(httpCallResult);
@@ -376,7 +377,7 @@ public class SystemService extends BaseService {
 	String key = String.format(
 			"YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",sign);
 	String parameter="sign="+MD5.getMD5String(key+time)+"&time="+time+"&do=getprivkey&os=android"+"&appid="+sign;
-	HttpCallResult httpCallResult=callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk.php","utf8", parameter , HttpUtility.HttpMethod.POST);
+	HttpCallResult httpCallResult=callHttpRequestAndResponse("https://www.sdkvendor.example/api/h5/sdk.php","utf8", parameter , HttpUtility.HttpMethod.POST);
 	transformsException(httpCallResult);
 	return ((PrivateKeyResult)JsonUtility.createStrongObjectFromJSON(
 			ReflectionUtils.discoverType(PrivateKeyResult.class),httpCallResult.result)).getPri_k2();
@@ -389,7 +390,7 @@ public class SystemService extends BaseService {
 		long time = System.currentTimeMillis();
 		String key = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", appid);
 		String parameter = "sign=" + MD5.getMD5String(key + time) + "&time=" + time + "&do=update&appid=" + appid + "&version=" + agent + "&agent_id=" + site;
-		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
+		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://www.sdkvendor.example/api/h5/sdk.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
 		transformsException(httpCallResult);
 		TwNewAppVersionInfo result = (TwNewAppVersionInfo)JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(TwNewAppVersionInfo.class),httpCallResult.result);

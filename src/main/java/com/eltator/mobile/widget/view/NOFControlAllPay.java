@@ -19,7 +19,7 @@ import com.eltator.sdk.net.model.RechargeWebJavaBean;
  */
 public class NOFControlAllPay {
 	private static final String TAG = "NOFControlAllPay";
-	private static final String PAY_URL = "http://pay.gamesdk.example/api/h5/sdk.php";
+	private static final String PAY_URL = "https://pay.gamesdk.example/api/h5/sdk.php";
 
 	private Context mContext;
 

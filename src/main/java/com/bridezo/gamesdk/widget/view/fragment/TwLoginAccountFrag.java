@@ -24,10 +24,9 @@ public class TwLoginAccountFrag extends FrameLayout implements View.OnClickListe
     public TwLoginAccountFrag(Activity context) {
         super(context);
         mActivity = context;
-        // The inflated layout is never attached to this view, because the root passed is null.
         mParentView = inflate(context,
                 TwUtils.addRInfo("layout", "jyw_login_account"),
-                null);
+                this);
         initView();
     }
 
@@ -36,7 +35,7 @@ public class TwLoginAccountFrag extends FrameLayout implements View.OnClickListe
         mActivity = context;
         mParentView = inflate(context,
                 TwUtils.addRInfo("layout", "jyw_login_account"),
-                null);
+                this);
         initView();
     }
 

@@ -90,8 +90,8 @@ public class d {
                 }
 
                 // Once a package has a foreground process, it is added to the working whitelist
-                // below. Later processes of that package are then skipped, although earlier ones
-                // may already be counted.
+                // below. Later processes of that package are then skipped, and earlier ones
+                // already counted are dropped.
                 if (!this.b(process) && !pkgWhitelist.contains(processName) && !processName.equals(this.a_4.getPackageName())) {
                     com.tencent.ysdk.module.icon.impl.memclean.a info;
                     if (!appMap.containsKey(processName)) {
@@ -120,7 +120,7 @@ public class d {
                     if (memoryInfos != null && memoryInfos.length > 0) {
                         // Total PSS is reported in KB and converted to bytes. For example, 2048 KB
                         // becomes 2097152. Sizes add up across all processes of the same package.
-                        info.c += (long) (memoryInfos[0].getTotalPss() * 1024);
+                        info.c += (long) memoryInfos[0].getTotalPss() * 1024;
                     }
                     continue;
                 }
@@ -128,6 +128,7 @@ public class d {
                 if (!pkgWhitelist.contains(processName)) {
                     pkgWhitelist.add(processName);
                 }
+                appMap.remove(processName);
             }
         }
 
