@@ -96,6 +96,9 @@ public class TwLoginControl {
 				init(mContext);
 				resultStr = mLoginService.login(mAccount,mPassword,isInput ? EncryptType.no : EncryptType.md5,TwBaseInfo.gAppId);
 				if (resultStr == null) {
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(-9999);
+					}
 					return;
 				}
 			} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -203,7 +204,11 @@ public class EltatorH5GameActivity extends Activity {
 					view.loadUrl(url);
 				} else {
 					// 游戏站外的页面交给浏览器打开，不进入带 twAnd 的 WebView
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.i("twh5", "no app opens " + url);
+					}
 				}
 				return true;
 			}

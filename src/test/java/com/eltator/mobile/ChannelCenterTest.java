@@ -247,7 +247,7 @@ public class ChannelCenterTest {
     private static int tokens() {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("eltator")) {
-            n += item.msg.startsWith("Token:") ? 1 : 0;
+            n += item.msg.equals("Token received") ? 1 : 0;
         }
         return n;
     }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridezo.gamesdk.TwControlCenter;
 import com.bridezo.gamesdk.TwLoginControl;
 import com.bridezo.gamesdk.dialog.TwLoginDialog;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
@@ -90,6 +91,7 @@ public class ChannelPathTest {
         AppDriver.waitFor(() -> account.length() > 0);
         String name = account.getText().toString();
         String pwd = password.getText().toString();
+        assertFalse(AppDriver.logged("twh5", pwd));
         tap(dialog, "jyw_account_login_reg");
         AppDriver.waitFor(() -> name.equals(shownUser()));
         Intent scan = null;
@@ -126,6 +128,17 @@ public class ChannelPathTest {
         assertFalse(TwLoginDialog.getInstance().isShowing());
         // neither the password nor the login's extension for the token check went over plain http
         assertFalse(GameServerStub.plainHttpParams().contains("pwd") || GameServerStub.plainHttpParams().contains("extension"));
+    }
+
+    /** The control center holds one dialog: a new one cancels the one it held. */
+    @Test
+    public void aNewControlCenterDialogCancelsTheOneItHeld() {
+        launchOnChannel();
+        Dialog held = new Dialog(main);
+        TwControlCenter.getInstance().setmDialog(held);
+        held.show();
+        TwControlCenter.getInstance().setmDialog(new Dialog(main));
+        assertFalse(held.isShowing());
     }
 
     @Test
