@@ -13,21 +13,21 @@ import com.bridezo.gamesdk.net.utilss.reflection.ReflectionUtils;
 import org.json.JSONObject;
 
 public class PayService extends BaseService {
-	public AlipayOrderResult UpmpUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception{
+	public AlipayOrderResult UpmpUpload(String appId,String appKey,String serverId,String money,String userName,String agentId,String corpsId,String ext,String placeid) throws Exception{
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
-				game_account);
-		HttpCallResult httpCallResult=callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php","utf8", "sign="+MD5.getMD5String(signKey+time)+"&do=unionpay&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time, HttpUtility.HttpMethod.POST);
+				appId);
+		HttpCallResult httpCallResult=callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php","utf8", "sign="+MD5.getMD5String(signKey+time)+"&do=unionpay&appid="+appId+"&serverid="+serverId+"&os=android&paymoney="+money+"&username="+encode(userName)+"&agentid="+agentId+"&corpsid="+corpsId+"&ext="+ext+"&placeid="+placeid+"&time="+time, HttpUtility.HttpMethod.POST);
 		this.transformsException(httpCallResult);
 		return (AlipayOrderResult)JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(AlipayOrderResult.class),httpCallResult.result);
 	}
-	public String alipayUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception{
+	public String alipayUpload(String appId,String appKey,String serverId,String money,String userName,String agentId,String corpsId,String ext,String placeid) throws Exception{
 		Log.i("paylog", "alipayUpload--");
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
-				game_account);
-		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=alipay_aop&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&orderid="+encode(partner)+"&placeid="+order_id+"&time="+time;
+				appId);
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=alipay_aop&appid="+appId+"&serverid="+serverId+"&os=android&paymoney="+money+"&username="+encode(userName)+"&agentid="+agentId+"&orderid="+encode(ext)+"&placeid="+placeid+"&time="+time;
 		Log.i("sdklog", "alipayUpload--parameter : " + parameter);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
 				parameter,HttpUtility.HttpMethod.POST);
@@ -38,19 +38,19 @@ public class PayService extends BaseService {
 			return null;
 		}
 	}
-	public String getChargePlatformFlag(String sign,String do_2,String uname,String agent_id,String site_id){
+	public String getChargePlatformFlag(String appId,String platform,String uname,String agent_id,String site_id){
 		long time=System.currentTimeMillis()/1000;
-		String parameter = "sign="+MD5.getMD5String(sign+time+do_2)+"&do=pay&appid="+sign+"&platform="+do_2+"&time="+time+"&uname="+uname+"&agent_id="+agent_id+"&site_id="+site_id;
+		String parameter = "sign="+MD5.getMD5String(appId+time+platform)+"&do=pay&appid="+appId+"&platform="+platform+"&time="+time+"&uname="+uname+"&agent_id="+agent_id+"&site_id="+site_id;
 		SystemService.getInstance().upInfoToServer(this.getClass().toString(),"getChargePlatformFlag url : http://www.sdkvendor.example/api/h5/sdk_state.php :parameter : "+parameter);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk_state.php",
 				"utf8", parameter,HttpUtility.HttpMethod.POST);
 		SystemService.getInstance().upInfoToServer(this.getClass().toString(),"getChargePlatformFlag result : "+httpCallResult.result);
 		return httpCallResult.result;
 	}
-	public String getLoginPlatformFlag(String sign,String do_2,String agent_id,String site_id){
+	public String getLoginPlatformFlag(String appId,String platform,String agent_id,String site_id){
 		long time=System.currentTimeMillis()/1000;
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://www.sdkvendor.example/api/h5/sdk_state.php",
-				"utf8", "sign="+MD5.getMD5String(sign+time+do_2)+"&do=login&appid="+sign+"&platform="+do_2+"&time="+time+"&agent_id="+agent_id+"&site_id="+site_id,HttpUtility.HttpMethod.POST);
+				"utf8", "sign="+MD5.getMD5String(appId+time+platform)+"&do=login&appid="+appId+"&platform="+platform+"&time="+time+"&agent_id="+agent_id+"&site_id="+site_id,HttpUtility.HttpMethod.POST);
 		return httpCallResult.result;
 	}
 
@@ -69,21 +69,21 @@ public class PayService extends BaseService {
 
 	}
 
-	public String getWftPayWay(String pid) {
+	public String getWftPayWay(String appId) {
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
-				pid);
+				appId);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("http://apisdk.sdkvendor.example/p_change.php",
-				"utf8", "sign="+MD5.getMD5String(signKey+time)+"&time="+time+"&appid="+pid+"&do=wft_wx", HttpUtility.HttpMethod.POST);
+				"utf8", "sign="+MD5.getMD5String(signKey+time)+"&time="+time+"&appid="+appId+"&do=wft_wx", HttpUtility.HttpMethod.POST);
 		return httpCallResult.result;
 
 	}
 
-	public AlipayOrderResult wechatUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception {
+	public AlipayOrderResult wechatUpload(String appId,String appKey,String serverId,String money,String userName,String agentId,String corpsId,String ext,String placeid) throws Exception {
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
-				game_account);
-		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=wft_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
+				appId);
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=wft_wx&appid="+appId+"&serverid="+serverId+"&os=android&paymoney="+money+"&username="+encode(userName)+"&agentid="+agentId+"&corpsid="+corpsId+"&ext="+ext+"&placeid="+placeid+"&time="+time;
 		Log.i("sdklog", "parameter : " + parameter);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
 				parameter,HttpUtility.HttpMethod.POST);
@@ -91,11 +91,11 @@ public class PayService extends BaseService {
 		return (AlipayOrderResult)JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(AlipayOrderResult.class),httpCallResult.result);
 	}
-	public HeepayInfo heepayWechatUpload(String game_account,String game_currency,String game_server_id,String money,String project_name,String order_no,String goods_id,String partner,String order_id) throws Exception {
+	public HeepayInfo heepayWechatUpload(String appId,String appKey,String serverId,String money,String userName,String agentId,String corpsId,String ext,String placeid) throws Exception {
 		long time=System.currentTimeMillis();
 		String signKey = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",
-				game_account);
-		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=sdk_heepay_wx&appid="+game_account+"&serverid="+game_server_id+"&os=android&paymoney="+money+"&username="+encode(project_name)+"&agentid="+order_no+"&corpsid="+goods_id+"&ext="+partner+"&placeid="+order_id+"&time="+time;
+				appId);
+		String parameter = "sign="+MD5.getMD5String(signKey+time) +"&do=sdk_heepay_wx&appid="+appId+"&serverid="+serverId+"&os=android&paymoney="+money+"&username="+encode(userName)+"&agentid="+agentId+"&corpsid="+corpsId+"&ext="+ext+"&placeid="+placeid+"&time="+time;
 		Log.i("sdklog", "parameter : " + parameter);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://pay.sdkvendor.example/api/h5/sdk.php", "utf8",
 				parameter,HttpUtility.HttpMethod.POST);
