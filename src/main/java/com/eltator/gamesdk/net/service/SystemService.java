@@ -143,7 +143,7 @@ public class SystemService extends BaseService {
 		do {
 			putInfo = putInfo.replace(",", "-");
 		} while (putInfo.contains(","));
-		final String parameter = "time=" + time + "&log=" + encode(putInfo)
+		return "time=" + time + "&log=" + encode(putInfo)
 				+ "&loglevel=info" + "&packagename="
 				+ TwBaseInfo.gContext.getPackageName() + "&appid="
 				+ TwBaseInfo.gAppId + "&versionname="
@@ -158,7 +158,6 @@ public class SystemService extends BaseService {
 				+ android.os.Build.VERSION.RELEASE + "&phonebrand="
 				+ android.os.Build.BRAND + "&phonemodel="
 				+ android.os.Build.MODEL;
-		return parameter;
 	}
 
 	/**
@@ -372,11 +371,11 @@ public class SystemService extends BaseService {
 	}
 
 
-	public String getPrivateKey(String sign) throws Exception{
+	public String getPrivateKey(String appid) throws Exception{
 	long time=System.currentTimeMillis();
 	String key = String.format(
-			"YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",sign);
-	String parameter="sign="+MD5.getMD5String(key+time)+"&time="+time+"&do=getprivkey&os=android"+"&appid="+sign;
+			"YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B",appid);
+	String parameter="sign="+MD5.getMD5String(key+time)+"&time="+time+"&do=getprivkey&os=android"+"&appid="+appid;
 	HttpCallResult httpCallResult=callHttpRequestAndResponse("https://www.sdkvendor.example/api/h5/sdk.php","utf8", parameter , HttpUtility.HttpMethod.POST);
 	transformsException(httpCallResult);
 	return ((PrivateKeyResult)JsonUtility.createStrongObjectFromJSON(
@@ -386,10 +385,10 @@ public class SystemService extends BaseService {
 	/**
 	 * 检查更新，返回中带有key时保存为私钥
 	 */
-	public TwNewAppVersionInfo checkAppUpdate(String appid, String agent, String site) throws Exception{
+	public TwNewAppVersionInfo checkAppUpdate(String appid, String version, String agentId) throws Exception{
 		long time = System.currentTimeMillis();
 		String key = String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", appid);
-		String parameter = "sign=" + MD5.getMD5String(key + time) + "&time=" + time + "&do=update&appid=" + appid + "&version=" + agent + "&agent_id=" + site;
+		String parameter = "sign=" + MD5.getMD5String(key + time) + "&time=" + time + "&do=update&appid=" + appid + "&version=" + version + "&agent_id=" + agentId;
 		HttpCallResult httpCallResult = callHttpRequestAndResponse("https://www.sdkvendor.example/api/h5/sdk.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
 		transformsException(httpCallResult);
 		TwNewAppVersionInfo result = (TwNewAppVersionInfo)JsonUtility.createStrongObjectFromJSON(
