@@ -89,8 +89,8 @@ public class TwControlCenter {
         autoLogin(context, name, password, isRegisterSuccess);
     }
 
-    public void setContinue(boolean continue1) {
-        this.isContinue = continue1;
+    public void setContinue(boolean isContinue) {
+        this.isContinue = isContinue;
     }
 
     /**

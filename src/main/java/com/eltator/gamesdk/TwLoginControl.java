@@ -79,19 +79,19 @@ public class TwLoginControl {
      * @param uname
      * @param sessionid
      * @param uid
-     * @param os
+     * @param deviceId
      * @param agent_id
      * @param site_id
      * @param platflag
      * @return
      */
-    private JSONObject getEltatorLoginParam(String uname, String sessionid, String uid, String os, String agent_id, String site_id, String platflag) {
+    private JSONObject getEltatorLoginParam(String uname, String sessionid, String uid, String deviceId, String agent_id, String site_id, String platflag) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("openid", uname);
             jsonObject.put("sessionid", sessionid);
             jsonObject.put("uid", uid);
-            jsonObject.put("uuid", os);
+            jsonObject.put("uuid", deviceId);
             jsonObject.put("agent_id", agent_id);
             jsonObject.put("site_id", site_id);
             jsonObject.put("platflag", platflag);// 传递给分包方的登陆标识

@@ -156,7 +156,7 @@ public class EltatorMainActivity extends Activity {
 			}
 
 			@Override
-			public void onExitResult(boolean b) {
+			public void onExitResult(boolean needKill) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(EltatorMainActivity.this);
 				dialog.setTitle("模拟游戏退出确认框");
 				dialog.setMessage("仅是模拟，需改成游戏对话框");

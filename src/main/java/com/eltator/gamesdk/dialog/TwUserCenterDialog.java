@@ -137,10 +137,10 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                     }
 
                     @Override
-                    protected void onNext(NoticeBean gSessionObj) {
-                        for (int i = 0; i < gSessionObj.getData()
+                    protected void onNext(NoticeBean noticeBean) {
+                        for (int i = 0; i < noticeBean.getData()
                                 .size(); i++) {
-                            if (gSessionObj.getData()
+                            if (noticeBean.getData()
                                     .get(i)
                                     .getRead() == 0) {
                                 eltator_iv_red_dot.setVisibility(View.VISIBLE);

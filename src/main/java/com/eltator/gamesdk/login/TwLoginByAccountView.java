@@ -154,10 +154,10 @@ public class TwLoginByAccountView extends FrameLayout implements View.OnClickLis
         mET_PassWord.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String account = mET_PassWord.getText().toString();
+                String password = mET_PassWord.getText().toString();
                 closePopWindow();
                 if (hasFocus) {
-                    if (account == null || account.equals("")) {
+                    if (password == null || password.equals("")) {
 
                     } else {
                         mIV_DeletePassWord.setVisibility(View.VISIBLE);

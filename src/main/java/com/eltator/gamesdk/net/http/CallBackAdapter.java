@@ -21,6 +21,6 @@ public class CallBackAdapter<T extends BaseData> extends Callback<T> {
     }
 
     @Override
-    protected void onNext(T what) {
+    protected void onNext(T result) {
     }
 }

@@ -20,7 +20,7 @@ public abstract class Callback<T extends BaseData> {
 
     protected abstract void onError(int ret, String msg);
 
-    protected abstract void onNext(T what);
+    protected abstract void onNext(T result);
 
     public Type getmType() {
         return mType;
