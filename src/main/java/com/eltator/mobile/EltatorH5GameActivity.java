@@ -114,7 +114,6 @@ public class EltatorH5GameActivity extends Activity {
 					Log.i("twh5", "onLogoutResult success");
 					mReadyPage.setVisibility(View.VISIBLE);
 					mtencentWebView.loadUrl("about:blank");
-					mReadyPage.setVisibility(View.VISIBLE);
 					TwAPI.getInstance().login(EltatorH5GameActivity.this);
 				}
 			}

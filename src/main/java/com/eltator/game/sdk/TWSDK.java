@@ -417,7 +417,6 @@ public class TWSDK {
         for (TWActivityCallback callback : this.activityCallbacks) {
             callback.onResume();
         }
-        int size = this.activityCallbacks.size();
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -34,7 +34,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     private ImageView eltator_iv_red_dot;
     private boolean isLogOut = false;
     private String time;
-    private com.eltator.gamesdk.dialog.TwCommomDialog twCommomDialog;
+    private TwCommomDialog twCommomDialog;
 
     @Override
     public String getLayoutId() {
@@ -163,7 +163,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
      * 关闭浮窗
      */
     @Override
-    public void show(android.app.FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
         TwFloatView.getInstance().ondismiss();
     }

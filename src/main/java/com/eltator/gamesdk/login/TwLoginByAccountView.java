@@ -62,7 +62,6 @@ public class TwLoginByAccountView extends FrameLayout implements View.OnClickLis
     public TwLoginByAccountView(Activity context) {
         super(context);
         mActivity = context;
-        mActivity = context;
         mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_account"), this);
         initView();
     }
@@ -93,10 +92,9 @@ public class TwLoginByAccountView extends FrameLayout implements View.OnClickLis
      */
     private void getOldVersionAccount() {
         mLoginInfoList = new ArrayList<LoginInfo>();
-        String info = (String) TwUtils.getStringKeyForValue(mActivity, "eltator_info");
+        String info = TwUtils.getStringKeyForValue(mActivity, "eltator_info");
         if (!TextUtils.isEmpty(info)) {
-            String val = info;
-            mLoginInfoList = TwUtils.getLoginInfo(mActivity, val);
+            mLoginInfoList = TwUtils.getLoginInfo(mActivity, info);
             if (mLoginInfoList != null && mLoginInfoList.size() > 0) {
                 for (int i = 0; i < mLoginInfoList.size(); i++) {
                     Log.i("GameSdk", mLoginInfoList.get(i).getU());
@@ -239,7 +237,6 @@ public class TwLoginByAccountView extends FrameLayout implements View.OnClickLis
             Holder holder;
             final String name = mList.get(position).getU();
             final String password = mList.get(position).getP();
-            mList.get(position).isS();
             if (view == null) {
                 view = mInflater.inflate(TwUtils.addRInfo("layout", "eltator_login_history_popup"), null);
                 holder = new Holder();

@@ -35,8 +35,7 @@ public class GetBuilder extends TwHttpRequestBuilder {
         String sign = MD5.getMD5String(TwBaseInfo.gAppKey + time);
         // 状态接口的签名用 appid + time + 渠道号
         if (url.equals("http://www.sdk-vendor.example/api/h5/sdk_state.php")) {
-            String gChannelId = TwBaseInfo.gChannelId;        //渠道号
-            sign = MD5.getMD5String(appid + time + gChannelId);
+            sign = MD5.getMD5String(appid + time + TwBaseInfo.gChannelId);
         }
         params = new IdentityHashMap<String, String>();
         params.put("sign", sign);
