@@ -163,7 +163,7 @@ public class EltatorH5GameActivity extends Activity {
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void initwebview() {
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mtencentWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 		mtencentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -158,7 +158,7 @@ public class EltatorSDKMainActivity extends Activity {
 
         // The screen orientation is set before initSDK, so the account center is initialised with
         // the forced orientation.
-        TwAPI.getInstance().setScreenOrientation(1); //强制修改游戏屏幕方向
+        TwAPI.getInstance().setScreenOrientation(TwAPI.SCREEN_ORIENTATION_LANDSCAPE); //强制修改游戏屏幕方向
 
         // All account-center results (init, login, logout, pay, exit) arrive through this one
         // callback object, which is registered once per onCreate.

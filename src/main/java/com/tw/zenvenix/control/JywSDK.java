@@ -110,7 +110,7 @@ public class JywSDK extends BaseSDK {
 
         // The activity callback is set before TwAPI is initialized so permission results during
         // init reach TwAPI.
-        TwAPI.getInstance().twSetScreenOrientation(0);
+        TwAPI.getInstance().twSetScreenOrientation(TwAPI.SCREEN_ORIENTATION_PORTRAIT);
         TwAPI.getInstance().twInitSDK(TWSDK.getInstance().getContext());
         // The state must reach StateInited here, or BaseSDK.loginSDK would keep calling init
         // again.

@@ -100,8 +100,7 @@ public class d {
                         if (dataRequired) {
                             try {
                                 ApplicationInfo appInfo = this.f_2.getApplicationInfo(processName, 0);
-                                // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                                info.d = (appInfo.flags & 1) > 0;
+                                info.d = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                                 info.b = appInfo.loadLabel(this.f_2).toString();
                             } catch (Throwable t) {
                                 info.b = processName;
@@ -154,9 +153,8 @@ public class d {
     }
 
     private boolean b(ActivityManager.RunningAppProcessInfo process) {
-        // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Lower values are more important, so
-        // this is true only for foreground processes.
-        return process.importance <= 100;
+        // Lower values are more important, so this is true only for foreground processes.
+        return process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /**
