@@ -29,7 +29,7 @@ public abstract class BaseSDK {
 
     protected SDKState state = SDKState.StateDefault;
     private boolean loginAfterInit;
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
     private void parseSDKParams(TWSDKParams twsdkParams) {
         Log.i("nof", "f get params");
@@ -91,26 +91,26 @@ public abstract class BaseSDK {
     protected void showProgressDialog(final Activity activity, String info) {
         // Only one dialog exists at a time. A second call while one is showing keeps the first
         // message.
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(activity);
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(false);
-            loadingActivity.setCanceledOnTouchOutside(false);
-            loadingActivity.setMessage(info);
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(activity);
+            loadingDialog.setIndeterminate(true);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setMessage(info);
 
-            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            loadingActivity.show();
+            loadingDialog.show();
         }
     }
 
     protected void hideProgressDialog(Activity activity) {
-        if (loadingActivity != null) {
-            loadingActivity.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
             // Cleared so the next showProgressDialog builds a fresh dialog.
-            loadingActivity = null;
+            loadingDialog = null;
         }
     }
 

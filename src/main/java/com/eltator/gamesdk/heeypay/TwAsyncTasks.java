@@ -11,12 +11,12 @@ import com.bridezo.gamesdk.widget.view.TwControlAllPay;
 public class TwAsyncTasks {
 	public class GetHeepayIdTask extends AsyncTask<Void, Void, HeepayInfo> {
 		private final String _payType = "30";
-		private String[] strParmas;
+		private String[] orderParams;
 		private TwControlAllPay payControl;
 		private Activity activity;
-		public GetHeepayIdTask(Activity activity,String[] strParmas, TwControlAllPay payControl) {
+		public GetHeepayIdTask(Activity activity,String[] orderParams, TwControlAllPay payControl) {
             super();
-            this.strParmas = strParmas;
+            this.orderParams = orderParams;
             this.payControl = payControl;
             this.activity = activity;
         }
@@ -25,10 +25,10 @@ public class TwAsyncTasks {
 		}
 		@Override
 		protected HeepayInfo doInBackground(Void... params) {
-			return payControl.heepayWechatUpload(strParmas[0],
-					strParmas[1],
-					strParmas[2],
-					strParmas[3]);
+			return payControl.heepayWechatUpload(orderParams[0],
+					orderParams[1],
+					orderParams[2],
+					orderParams[3]);
 		}
 
 		@Override

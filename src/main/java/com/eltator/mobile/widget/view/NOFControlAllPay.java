@@ -59,8 +59,8 @@ public class NOFControlAllPay {
 
 	private RechargeWebJavaBean webRecharge(String params) {
 		long timespan = System.currentTimeMillis();
-		String keymi = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", TwBaseInfo.gAppId) + timespan);
-		params = "sign=" + keymi + "&" + params + "&time=" + timespan;
+		String sign = MD5.getMD5String(String.format("YOUR_SIGN_KEY_A#%s#YOUR_SIGN_KEY_B", TwBaseInfo.gAppId) + timespan);
+		params = "sign=" + sign + "&" + params + "&time=" + timespan;
 		Log.i("nof", "web recharge parameter : " + params);
 		HttpCallResult result = new HttpUtility().callHttpRequestAndResponse(PAY_URL, "utf8", params,
 				HttpUtility.HttpMethod.POST);
