@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The channel person center and account tools (issue 11): on the channel setting, after a channel login of a fresh
+ * The channel person center and account tools: on the channel setting, after a channel login of a fresh
  * account, the float ball opens the person center, whose pages talk to the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +167,7 @@ public class ChannelCenterTest {
         assertEquals(phone, ((TextView) AppDriver.view(main.getWindow().getDecorView(), "tv_username")).getText().toString());
     }
 
-    // ---- helpers of this issue
+    // ---- helpers
 
     /** Switches the app to the channel path (ELTATOR_CHANNELID 2), launches it and opens the channel login dialog. */
     private void openLoginDialog() {

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The channel path (issue 9): the demo on a channel setting inits, logs in, verifies, logs out and
+ * The channel path: the demo on a channel setting inits, logs in, verifies, logs out and
  * exits through the plugins, JywSDK and the channel SDK, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * The channel pay center (issue 10): the demo's pay button on the channel setting, after a channel
+ * The channel pay center: the demo's pay button on the channel setting, after a channel
  * login, through the pay frame and the billing stand-ins to the game's pay callback.
  */
 @RunWith(RobolectricTestRunner.class)

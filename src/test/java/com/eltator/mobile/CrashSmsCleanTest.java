@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Crash log, SMS send receiver and the YSDK memory clean (issue 13). */
+/** Crash log, SMS send receiver and the YSDK memory clean. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashSmsCleanTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The H5 game shell (issue 12): its start, the game page of the user's session, the page's bridge twAnd, wallet links. */
+/** The H5 game shell: its start, the game page of the user's session, the page's bridge twAnd, wallet links. */
 @RunWith(RobolectricTestRunner.class)
 public class H5GameTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The official account path of the demo (channel 1): the SDK's own dialogs opened by the demo's
- * login button, against the server stand-in (issue 6). A "next launch" finishes the activities and
+ * login button, against the server stand-in. A "next launch" finishes the activities and
  * launches again in the same process: the SDK singletons and the saved account stay.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The float ball and the user center after an official login: notices and red dots, gift codes, logout (issue 7). */
+/** The float ball and the user center after an official login: notices and red dots, gift codes, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialCenterTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Official pay from the demo's pay button (issue 8): order, pay dialog, pay channels, the game's result. */
+/** Official pay from the demo's pay button: order, pay dialog, pay channels, the game's result. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialPayTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** Launch, role data and exit of the demo game through the SDK core (issue 5). */
+/** Launch, role data and exit of the demo game through the SDK core. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** The http layer, services and models of both packages against the game server (issue 4). */
+/** The http layer, services and models of both packages against the game server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetLayerTest {
 
