@@ -32,8 +32,8 @@ public class LoginService extends BaseService{
 	 */
 	public LoginReturn login(String username, String password,EncryptType type,String appid) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
 		int passwordType =1;
 		// 32位长度视为已MD5的密码
 		if(password.length()==32){
@@ -41,7 +41,7 @@ public class LoginService extends BaseService{
 		}else{
 			passwordType=1;
 		}
-		String postData = "sign="+stringAppid+"&time="+time+"&do=login&uname="+encode(username)+"&pwd="+encode(password)+"&uuid="+encryptUDID()+"&type="+passwordType+"&appid="+appid;
+		String postData = "sign="+sign+"&time="+time+"&do=login&uname="+encode(username)+"&pwd="+encode(password)+"&uuid="+encryptUDID()+"&type="+passwordType+"&appid="+appid;
 		Log.i("nof","loginparams : uname="+username+"&type="+passwordType+"&appid="+appid);
 		HttpCallResult objResult = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		Log.i("nof","login result : "+objResult.result);
@@ -66,9 +66,9 @@ public class LoginService extends BaseService{
 					TwLoginControl.getInstance().init(TwBaseInfo.gContext);
 					String appid = TwBaseInfo.gAppId;
 					long time = System.currentTimeMillis();
-					String stringPassword = String.format(KEY, appid);
-					String stringAppid = MD5.getMD5String(stringPassword+time);
-					String postData = "sign="+stringAppid+"&time="+time+"&do=check_login_phone_code&code="+code+"&appid="+appid+"&phpsessid="+sessionid+"&agent_id="+agentid+"&placeid="+siteid+"&uuid="+encryptUDID();
+					String signKey = String.format(KEY, appid);
+					String sign = MD5.getMD5String(signKey+time);
+					String postData = "sign="+sign+"&time="+time+"&do=check_login_phone_code&code="+code+"&appid="+appid+"&phpsessid="+sessionid+"&agent_id="+agentid+"&placeid="+siteid+"&uuid="+encryptUDID();
 					Log.i("nof","phoneloginparams : appid="+appid+"&agent_id="+agentid+"&placeid="+siteid);
 					HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 					Log.i("nof","phoneLogin result : "+result.toString());
@@ -91,11 +91,11 @@ public class LoginService extends BaseService{
 	 * @throws Exception 
 	 */
 	public int uploadGameInfo(String username,String appid,String serverId) throws Exception{
-		String stringPassword = String.format(KEY, appid);
+		String signKey = String.format(KEY, appid);
 		long time = System.currentTimeMillis();
-		String stringAppid = MD5.getMD5String(stringPassword+time);
+		String sign = MD5.getMD5String(signKey+time);
 		
-		String postData = "sign="+stringAppid+"&time="+time+"&do=loginlog&uname="+encode(username)+"&appid="+appid+"&server_id="+serverId+"&os=android";
+		String postData = "sign="+sign+"&time="+time+"&do=loginlog&uname="+encode(username)+"&appid="+appid+"&server_id="+serverId+"&os=android";
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -116,9 +116,9 @@ public class LoginService extends BaseService{
 	 */
 	public RegisterModel register(String username,String password,HashMap<String, String> parasMap) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, parasMap.get("appid"));
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String postData = "sign="+stringAppid+"&time="+time+"&do=reg&uname="+encode(username)+"&pwd="+encode(password)+"&agent_id="
+		String signKey = String.format(KEY, parasMap.get("appid"));
+		String sign = MD5.getMD5String(signKey+time);
+		String postData = "sign="+sign+"&time="+time+"&do=reg&uname="+encode(username)+"&pwd="+encode(password)+"&agent_id="
 				+parasMap.get("agent_id")+"&placeid="+parasMap.get("placeid")+"&cplaceid="+parasMap.get("cplaceid")+"&adid="+parasMap.get("adid")
 				+"&appid="+parasMap.get("appid")+"&server_id="+parasMap.get("server_id")
 				+"&uuid="+encryptUDID()+"&reg_type=1";
@@ -137,9 +137,9 @@ public class LoginService extends BaseService{
 	 */
 	public CommenHttpResult getRegisterVerificationCode(String appid,String phone) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String postData = "sign="+stringAppid+"&time="+time+"&do=get_reg_phone_code&os=android&phone="+phone+"&appid="+appid+"&uuid="+encryptUDID();
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String postData = "sign="+sign+"&time="+time+"&do=get_reg_phone_code&os=android&phone="+phone+"&appid="+appid+"&uuid="+encryptUDID();
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -155,9 +155,9 @@ public class LoginService extends BaseService{
 	public void  getLoginVerificationCode(final String phone,final Handler handler){
 		final String appid = TwBaseInfo.gAppId;
 		final long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		final String postData = "sign="+stringAppid+"&time="+time+"&do=get_login_phone_code&os=android&phone="+phone+"&appid="+appid;
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		final String postData = "sign="+sign+"&time="+time+"&do=get_login_phone_code&os=android&phone="+phone+"&appid="+appid;
 		Log.i("nof","getPhoneVerificationCode() parameter : "+postData);
 		new Thread(new Runnable() {
 			
@@ -195,17 +195,17 @@ public class LoginService extends BaseService{
 		if (StringHelper.isBlank(ApplicationContext.shareContext().UDID)) {
 			throw new IllegalArgumentException("设备id不能为空");
 		}
-		String stringPassword = String.format(KEY, appid);
+		String signKey = String.format(KEY, appid);
 		long time = System.currentTimeMillis();
-		String stringAppid = MD5.getMD5String(stringPassword+time);
+		String sign = MD5.getMD5String(signKey+time);
 		String postData;
 		if (appid.equals("17")) {
-			postData = "sign="+stringAppid+"&time="+time+"&do=autogetuuid&os=android&agent_id="+parasMap.get("agent_id")
+			postData = "sign="+sign+"&time="+time+"&do=autogetuuid&os=android&agent_id="+parasMap.get("agent_id")
 					+"&placeid="+parasMap.get("placeid")+"&cplaceid="+parasMap.get("cplaceid")
 					+"&adid="+parasMap.get("adid")+"&server_id="+parasMap.get("server_id")
 					+"&reg_type="+"1"+"&uuid="+encryptUDID()+"&appid="+appid+"&mtype="+type;
 		} else {
-			postData = "sign="+stringAppid+"&time="+time+"&do=getuuid&os=android&uuid="+encryptUDID()+"&appid="+appid+"&mtype="+type;
+			postData = "sign="+sign+"&time="+time+"&do=getuuid&os=android&uuid="+encryptUDID()+"&appid="+appid+"&mtype="+type;
 		}
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		transformsException(result);
@@ -224,8 +224,8 @@ public class LoginService extends BaseService{
 	 */
 	public int bindMail(String username,String password,String email) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringAppid = MD5.getMD5String(KEY+time);
-		String postData = "sign="+stringAppid+"&time="+time+"&do=bindemail&uname="+encode(username)+"&pwd="+encode(password)+"&email="
+		String sign = MD5.getMD5String(KEY+time);
+		String postData = "sign="+sign+"&time="+time+"&do=bindemail&uname="+encode(username)+"&pwd="+encode(password)+"&email="
 	+encode(email);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", postData, HttpMethod.POST);
 		transformsException(result);
@@ -243,11 +243,11 @@ public class LoginService extends BaseService{
 	 */
 	public int bindPhoneCode(String username,String appid,String phone,String phpsession) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do="+"bind_phone_code"+"&os="+"android"+"&uname="+encode(username)+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsession;
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do="+"bind_phone_code"+"&os="+"android"+"&uname="+encode(username)+"&phone="+phone+"&appid="+appid+"&phpsessid="+phpsession;
 		Log.i("nof", "parameter.parameter : uname="+username+"&phone="+phone+"&appid="+appid);
-		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		Log.i("nof", "result.result : "+result.result);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -268,10 +268,10 @@ public class LoginService extends BaseService{
 	 */
 	public int bindPhone(String appid,String code,String phpsession) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do=bind_phone&os=android&code="+code+"&appid="+appid+"&phpsessid="+phpsession;
-		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do=bind_phone&os=android&code="+code+"&appid="+appid+"&phpsessid="+phpsession;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 		if (model.getRet() == 1) {
@@ -290,10 +290,10 @@ public class LoginService extends BaseService{
 	 */
 	public int findPassword(String username,String newpwd,String appid,String phpsession) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_reset&uname="+encode(username)+"&newpwd="+encode(newpwd)+"&appid="+appid+"&os=android&phpsessid="+phpsession;
-		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do=getpwd_mobile_reset&uname="+encode(username)+"&newpwd="+encode(newpwd)+"&appid="+appid+"&os=android&phpsessid="+phpsession;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 		if (model.getRet() == 1) {
@@ -312,11 +312,11 @@ public class LoginService extends BaseService{
 	 */
 	public CommenHttpResult findPasswordCode(String username,String phone,String appid) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_code&uname="+encode(username)+"&phone="+phone+"&appid="+appid+"&os=android";
-		Log.i("portalsdk", "findPasswordCode parameter = "+parametas);
-		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do=getpwd_mobile_code&uname="+encode(username)+"&phone="+phone+"&appid="+appid+"&os=android";
+		Log.i("portalsdk", "findPasswordCode parameter = "+parameter);
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		Log.i("portalsdk", "findPasswordCode result = "+result.toString());
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -333,10 +333,10 @@ public class LoginService extends BaseService{
 	 */
 	public int findPasswordCodeCheck(String username,String code,String appid,String phpsession) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parametas = "sign="+stringAppid+"&time="+time+"&do=getpwd_mobile_check&uname="+encode(username)+"&code="+code+"&appid="+appid+"&os=android&phpsessid="+phpsession;
-		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parametas, HttpMethod.POST);
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do=getpwd_mobile_check&uname="+encode(username)+"&code="+code+"&appid="+appid+"&os=android&phpsessid="+phpsession;
+		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 		if (model.getRet() == 1) {
@@ -351,9 +351,9 @@ public class LoginService extends BaseService{
 	 */
 	public int logout(String appid) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parameter = "sign="+stringAppid+"&time="+time+"&do=unlogin&&appid="+appid+"&os=android";
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do=unlogin&&appid="+appid+"&os=android";
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -365,9 +365,9 @@ public class LoginService extends BaseService{
 	 */
 	public int changePassword(String username,String password,String newPassword,String appid,String phpsession) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parameter = "sign="+stringAppid+"&time="+time+"&do=password&os=android&uname="+encode(username)+"&pwd="+encode(password)+"&newpwd="+encode(newPassword)+"&appid="+appid+"&phpsessid="+phpsession;
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do=password&os=android&uname="+encode(username)+"&pwd="+encode(password)+"&newpwd="+encode(newPassword)+"&appid="+appid+"&phpsessid="+phpsession;
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		transformsException(result);
 		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -383,9 +383,9 @@ public class LoginService extends BaseService{
 	 */
 	public RegisterModel registerByPhone(String appid,String phpsession,String pwd,String code) throws Exception{
 		long time = System.currentTimeMillis();
-		String stringPassword = String.format(KEY, appid);
-		String stringAppid = MD5.getMD5String(stringPassword+time);
-		String parameter = "sign="+stringAppid+"&time="+time+"&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+encode(pwd)+"&code="+code
+		String signKey = String.format(KEY, appid);
+		String sign = MD5.getMD5String(signKey+time);
+		String parameter = "sign="+sign+"&time="+time+"&do=reg_phone&os=android&uuid="+encryptUDID()+"&pwd="+encode(pwd)+"&code="+code
 	+"&phpsessid="+phpsession+"&appid="+appid;
 		Log.i("vendorregister", "parameter = appid="+appid);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
@@ -403,8 +403,8 @@ public class LoginService extends BaseService{
 	public void sendMsgToLogin(final String msg,String agentid,String siteid,final Handler handler){
 		final long time = System.currentTimeMillis();
 		final String appid = TwBaseInfo.gAppId;
-		String stringPassword = String.format(KEY, appid);
-		final String sign = MD5.getMD5String(stringPassword+time);
+		String signKey = String.format(KEY, appid);
+		final String sign = MD5.getMD5String(signKey+time);
 		final Message message = handler.obtainMessage();
 		new Thread(new Runnable() {
 			
