@@ -91,11 +91,11 @@ public class TwLoginControl {
 
 		@Override
 		public void run() {
-			LoginReturn resultStr;
+			LoginReturn loginReturn;
 			try {
 				init(mContext);
-				resultStr = mLoginService.login(mAccount,mPassword,isInput ? EncryptType.no : EncryptType.md5,TwBaseInfo.gAppId);
-				if (resultStr == null) {
+				loginReturn = mLoginService.login(mAccount,mPassword,isInput ? EncryptType.no : EncryptType.md5,TwBaseInfo.gAppId);
+				if (loginReturn == null) {
 					if (mHandler != null) {
 						mHandler.sendEmptyMessage(-9999);
 					}
@@ -110,13 +110,13 @@ public class TwLoginControl {
 			}
 				
 			int what;
-			if (resultStr.getRet() == 1) {
-				what = resultStr.getRet();
+			if (loginReturn.getRet() == 1) {
+				what = loginReturn.getRet();
 				startFloatViewService((Activity) mContext, mAccount, mPassword);
-				TwBaseInfo.gSessionObj = resultStr;
+				TwBaseInfo.gSessionObj = loginReturn;
 			} else {
 				what = -10000;
-				final String errorMsg = resultStr.getMsg();
+				final String errorMsg = loginReturn.getMsg();
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					//切换到主线程
 					@Override
@@ -255,26 +255,26 @@ public class TwLoginControl {
 	public int startAutoLogin(Context context,String account,String password,boolean isInput)
 	{
 		int status = 1;
-		LoginReturn resultStr;
+		LoginReturn loginReturn;
 		try
 		{
 			init(context);
-			resultStr = mLoginService.login(account,password,isInput ? EncryptType.no : EncryptType.md5,TwBaseInfo.gAppId);
+			loginReturn = mLoginService.login(account,password,isInput ? EncryptType.no : EncryptType.md5,TwBaseInfo.gAppId);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
 			return -9999;
 		}
-		Log.i("nof", "login status : " + resultStr);
-		if(resultStr != null)
+		Log.i("nof", "login status : " + loginReturn);
+		if(loginReturn != null)
 		{
-			if(resultStr.getRet() == 1)
+			if(loginReturn.getRet() == 1)
 			{
 				startFloatViewService((Activity) context, account, password);
-				TwBaseInfo.gSessionObj = resultStr;
+				TwBaseInfo.gSessionObj = loginReturn;
 			}else
 			{
-				status = resultStr.getError();
+				status = loginReturn.getError();
 			}
 		}
 		
@@ -284,10 +284,10 @@ public class TwLoginControl {
 	
 	public int startGetBindingCode(Context context,String phone)
 	{
-		int resultStr = -1;
+		int status = -1;
 		try
 		{
-				resultStr = mLoginService.bindPhoneCode(TwUtils.getStringKeyForValue(context, "jyw_account"),
+				status = mLoginService.bindPhoneCode(TwUtils.getStringKeyForValue(context, "jyw_account"),
 						TwBaseInfo.gAppId, phone, TwBaseInfo.gSessionObj.getSessionid());
 		}catch(Exception e)
 		{	
@@ -295,13 +295,13 @@ public class TwLoginControl {
 			e.printStackTrace();
 		}
 		
-		Log.i("activity", "bindPhoneCodestatus:"+resultStr);
-		return resultStr;
+		Log.i("activity", "bindPhoneCodestatus:"+status);
+		return status;
 	}
 	
 	public int startFindPasswordCode(Context context,String uname , String phone )
 	{
-		int resultStr = -1;
+		int status = -1;
 		try
 		{
 			CommenHttpResult result = mLoginService.findPasswordCode(uname,phone, TwBaseInfo.gAppId);
@@ -316,9 +316,9 @@ public class TwLoginControl {
 					TwBaseInfo.gSessionObj.setSessionid(result.getSessionid());
 				}
 				
-				resultStr = 1;
+				status = 1;
 			}else{
-				resultStr = result.getError();
+				status = result.getError();
 			}
 		}catch(Exception e)
 		{
@@ -327,16 +327,16 @@ public class TwLoginControl {
 			e.printStackTrace();
 		}
 		
-		Log.i("activity", "bindPhoneCodestatus:"+resultStr);
-		return resultStr;
+		Log.i("activity", "bindPhoneCodestatus:"+status);
+		return status;
 	}
 	
 	public int startPasswordCodeCheck(Context context,String uname , String code )
 	{
-		int resultStr = -1;
+		int status = -1;
 		try
 		{
-			resultStr = mLoginService.findPasswordCodeCheck(uname,code, TwBaseInfo.gAppId,TwBaseInfo.gSessionObj.getSessionid());
+			status = mLoginService.findPasswordCodeCheck(uname,code, TwBaseInfo.gAppId,TwBaseInfo.gSessionObj.getSessionid());
 			
 		}catch(Exception e)
 		{	
@@ -344,33 +344,33 @@ public class TwLoginControl {
 			e.printStackTrace();
 		}
 		
-		Log.i("activity", "bindPhoneCodestatus:"+resultStr);
-		return resultStr;
+		Log.i("activity", "bindPhoneCodestatus:"+status);
+		return status;
 	}
 	
 	
 	public int startFindPassword(Context context,String uname , String newpwd )
 	{
-		int resultStr = -1;
+		int status = -1;
 		try
 		{
-			resultStr = mLoginService.findPassword(uname,newpwd, TwBaseInfo.gAppId,TwBaseInfo.gSessionObj.getSessionid());
+			status = mLoginService.findPassword(uname,newpwd, TwBaseInfo.gAppId,TwBaseInfo.gSessionObj.getSessionid());
 		}catch(Exception e)
 		{	
 			Log.i(TAG,"bindPhoneCode exception:"+e.toString());
 			e.printStackTrace();
 		}
 		
-		Log.i("activity", "bindPhoneCodestatus:"+resultStr);
-		return resultStr;
+		Log.i("activity", "bindPhoneCodestatus:"+status);
+		return status;
 	}
 	
 	public int startUploadInfo(String uname , String serverId )
 	{
-		int resultStr = -1;
+		int status = -1;
 		try
 		{
-			resultStr = mLoginService.uploadGameInfo(uname, TwBaseInfo.gAppId,serverId);
+			status = mLoginService.uploadGameInfo(uname, TwBaseInfo.gAppId,serverId);
 			
 		}catch(Exception e)
 		{	
@@ -378,24 +378,24 @@ public class TwLoginControl {
 			e.printStackTrace();
 		}
 		
-		Log.i("activity", "UploadInfo:"+resultStr);
-		return resultStr;
+		Log.i("activity", "UploadInfo:"+status);
+		return status;
 	}
 	
 	public int startGetBinding(Context context,String code)
 	{
-		int resultStr = -1;
+		int status = -1;
 		try
 		{
-				resultStr = mLoginService.bindPhone(TwBaseInfo.gAppId, code,TwBaseInfo.gSessionObj.getSessionid());
+				status = mLoginService.bindPhone(TwBaseInfo.gAppId, code,TwBaseInfo.gSessionObj.getSessionid());
 		}catch(Exception e)
 		{	
 			Log.i(TAG,"bindPhoneCode exception:"+e.toString());
 			e.printStackTrace();
 		}
 		
-		Log.i("activity", "bindPhoneCodestatus:"+resultStr);
-		return resultStr;
+		Log.i("activity", "bindPhoneCodestatus:"+status);
+		return status;
 	}
 	
 	/**

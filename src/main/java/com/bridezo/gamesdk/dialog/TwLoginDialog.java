@@ -157,26 +157,26 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
                         .addRInfo("string", "jyw_network_error")));
 				break;
 			case 10028:
-				LoginReturn resultStr = (LoginReturn) msg.obj;
+				LoginReturn loginReturn = (LoginReturn) msg.obj;
 				int resultCode = -1;
-				if (resultStr != null) {
-					if (resultStr.getRet() == 1) {
+				if (loginReturn != null) {
+					if (loginReturn.getRet() == 1) {
 						mProgressdialog.dismiss();
 						hideProgress();
 
 						resultCode = 1;
 						dismiss();
 						TwLoginControl.getInstance().startFloatViewService(
-								mActivity, resultStr.getUname(),
-                                resultStr.getP());
+								mActivity, loginReturn.getUname(),
+                                loginReturn.getP());
 						// The session is saved only after the float view service starts with the
 						// returned name and p value.
-						TwBaseInfo.gSessionObj = resultStr;
+						TwBaseInfo.gSessionObj = loginReturn;
 						if (EltaTorCallBackListener.mOnLoginProcessListener != null) {
 							EltaTorCallBackListener.mOnLoginProcessListener
                                     .sendEmptyMessage(resultCode);
 						}
-					} else if (resultStr.getRet() == -1) {
+					} else if (loginReturn.getRet() == -1) {
 						// A ret of -1 means the server has not yet matched the SMS; the check is
 						// retried every two seconds up to four times, after which the count resets
 						// and the phone form is shown with a toast asking the user to grant the
@@ -192,9 +192,9 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 							hideProgress();
 						}
 					} else {
-						resultStr.getError();
+						loginReturn.getError();
 						hideProgress();
-						ToastUtils.toastShow(mActivity, resultStr.getMsg());
+						ToastUtils.toastShow(mActivity, loginReturn.getMsg());
 						break;
 					}
 					Log.i("nof", "lgoin stute : " + resultCode);
