@@ -24,6 +24,7 @@ import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.net.utilss.MD5;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.utils.Constants;
 import com.bridezo.gamesdk.utils.TwUtils;
 import com.bridezo.gamesdk.base.CommonFunctionUtils;
 
@@ -97,14 +98,14 @@ public class TwLoginControl {
 				loginReturn = mLoginService.login(mAccount,mPassword,isInput ? EncryptType.no : EncryptType.md5,TwBaseInfo.gAppId);
 				if (loginReturn == null) {
 					if (mHandler != null) {
-						mHandler.sendEmptyMessage(-9999);
+						mHandler.sendEmptyMessage(Constants.HANDLER_NET_ERROR);
 					}
 					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(-9999);
+					mHandler.sendEmptyMessage(Constants.HANDLER_NET_ERROR);
 				}
 				return;
 			}
@@ -115,7 +116,7 @@ public class TwLoginControl {
 				startFloatViewService((Activity) mContext, mAccount, mPassword);
 				TwBaseInfo.gSessionObj = loginReturn;
 			} else {
-				what = -10000;
+				what = Constants.HANDLER_ERROR;
 				final String errorMsg = loginReturn.getMsg();
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					//切换到主线程

@@ -44,6 +44,7 @@ import com.bridezo.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
+import com.bridezo.gamesdk.utils.Constants;
 import com.bridezo.gamesdk.utils.TwUtils;
 import com.bridezo.gamesdk.widget.view.CountDownTimerButton;
 
@@ -134,7 +135,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			Log.i("nof", "loginDialog msg.what : " + msg.what);
 			switch (msg.what) {
-			case -10000:
+			case Constants.HANDLER_ERROR:
 				// mProgressdialog is created in onCreate, so these messages assume the dialog was
 				// already shown once.
 				mProgressdialog.dismiss();
@@ -151,12 +152,12 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 							.sendEmptyMessage(1);
 				}
 				break;
-			case -9999:
+			case Constants.HANDLER_NET_ERROR:
 				mProgressdialog.dismiss();
                 ToastUtils.toastShow(mActivity, mActivity.getString(TwUtils
                         .addRInfo("string", "jyw_network_error")));
 				break;
-			case 10028:
+			case Constants.HANDLER_PHONE_ENTER:
 				LoginReturn loginReturn = (LoginReturn) msg.obj;
 				int resultCode = -1;
 				if (loginReturn != null) {
@@ -201,7 +202,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 				}
 
 				break;
-			case 10030:
+			case Constants.HANDLER_PHONELOGIN:
 				hideProgress();
 				LoginReturn results = (LoginReturn) msg.obj;
 				int responCode = -1;
@@ -223,7 +224,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 					Log.i("nof", "login stute : " + responCode);
 				}
 				break;
-			case 10029:
+			case Constants.HANDLER_GETPHONE_VERIFICATIONCODE:
 				httpResult = (CommenHttpResult) msg.obj;
 				String state = getContext().getString(
 						getContext().getResources().getIdentifier(
@@ -244,7 +245,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 					}
 				});
 				break;
-			case 10031:
+			case Constants.HANDLER_GET_RANDOMACCOUNT:
 				mProgressdialog.dismiss();
 				break;
 

@@ -18,6 +18,7 @@ import com.bridezo.gamesdk.custom.CustProgressDialog;
 import com.bridezo.gamesdk.net.model.FastRegResult;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.utils.TwScreenShortUtils;
+import com.bridezo.gamesdk.utils.Constants;
 import com.bridezo.gamesdk.utils.TwUtils;
 
 import java.io.IOException;
@@ -146,7 +147,7 @@ public class TwRegisterThread {
             protected void onPostExecute(FastRegResult result) {
                 if (result == null) {
                     Toast.makeText(mContext, "网络异常，请检查后重试！", Toast.LENGTH_SHORT).show();
-                    mHander.sendEmptyMessage(-10000);
+                    mHander.sendEmptyMessage(Constants.HANDLER_ERROR);
                 } else {
                     com.bridezo.gamesdk.log.Log.i("nof","result: " + result.getUname());
                     if (result != null) {
@@ -157,7 +158,7 @@ public class TwRegisterThread {
                             if (mPassword != null)
                                 mPassword.setText(result.getPwd());
 
-                            mHander.sendEmptyMessage(10031);
+                            mHander.sendEmptyMessage(Constants.HANDLER_GET_RANDOMACCOUNT);
                             if(fastResult != null && fastResult.getUname() != null){
                                 if (TwControlCenter.getInstance().isContinue()) {
                                     //设置为正在登录

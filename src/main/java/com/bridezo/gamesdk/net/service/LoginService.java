@@ -20,6 +20,7 @@ import com.bridezo.gamesdk.net.utilss.StringHelper;
 import com.bridezo.gamesdk.net.utilss.json.JsonUtility;
 import com.bridezo.gamesdk.net.utilss.reflection.ReflectionUtils;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
+import com.bridezo.gamesdk.utils.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,9 +76,9 @@ public class LoginService extends BaseService{
 					transformsException(result);
 					LoginReturn loginReturn = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result.result);
 					message.obj = loginReturn;
-					message.what = 10030;
+					message.what = Constants.HANDLER_PHONELOGIN;
 				}catch(Exception e){
-					message.what = -10000;
+					message.what = Constants.HANDLER_ERROR;
 					e.printStackTrace();
 				}finally{
 					handler.sendMessage(message);
@@ -170,7 +171,7 @@ public class LoginService extends BaseService{
 					transformsException(result);
 					CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 					message.obj = model;
-					message.what = 10029;
+					message.what = Constants.HANDLER_GETPHONE_VERIFICATIONCODE;
 				} catch (Exception e) {
 					((Activity)TwBaseInfo.gContext).runOnUiThread(new Runnable() {
 						
@@ -179,7 +180,7 @@ public class LoginService extends BaseService{
 							ToastUtils.toastShow(TwBaseInfo.gContext, "发送验证码失败，请检查网络");
 						}
 					});
-					message.what = -10000;
+					message.what = Constants.HANDLER_ERROR;
 					e.printStackTrace();
 				}finally{
 					handler.sendMessage(message);
@@ -419,10 +420,10 @@ public class LoginService extends BaseService{
 					LoginReturn loginModel = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result.result);
 					transformsException(result);
 					message.obj = loginModel;
-					message.what = 10028;
+					message.what = Constants.HANDLER_PHONE_ENTER;
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = -10000;
+					message.what = Constants.HANDLER_ERROR;
 				}
 				handler.sendMessage(message);
 			}

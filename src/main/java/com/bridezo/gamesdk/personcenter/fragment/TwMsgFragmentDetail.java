@@ -17,6 +17,7 @@ import com.bridezo.gamesdk.net.model.MsgFragmentJBean;
 import com.bridezo.gamesdk.net.service.SystemService;
 import com.bridezo.gamesdk.net.status.TwBaseInfo;
 import com.bridezo.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.utils.Constants;
 import com.bridezo.gamesdk.utils.TwUtils;
 
 /**
@@ -86,8 +87,8 @@ public class TwMsgFragmentDetail extends Fragment {
                     TwBaseInfo.gAppId,
                     Util.getDeviceParams(getActivity()),
                     mMsgHandler,
-                    10006,
-                    -10000,
+                    Constants.HANDLER_MSGUPDATA,
+                    Constants.HANDLER_ERROR,
                     TwBaseInfo.gSessionObj.getSessionid(),
                     mData.getId(),
                     TwAPI.getInstance().twGetAccount(mActivity),

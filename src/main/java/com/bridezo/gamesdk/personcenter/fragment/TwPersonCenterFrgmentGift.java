@@ -23,6 +23,7 @@ import com.bridezo.gamesdk.net.model.GiftFragmentJBean;
 import com.bridezo.gamesdk.net.service.SystemService;
 import com.bridezo.gamesdk.statistics.util.ToastUtils;
 import com.bridezo.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.utils.Constants;
 import com.bridezo.gamesdk.utils.TwUtils;
 
 import java.util.ArrayList;
@@ -147,8 +148,8 @@ public class TwPersonCenterFrgmentGift extends Fragment implements
 
         SystemService.getInstance().getGiftData(
                 Util.getDeviceParams(getActivity().getBaseContext()),
-                mGiftHandler, 10007,
-                -10000);
+                mGiftHandler, Constants.HANDLER_GIFT,
+                Constants.HANDLER_ERROR);
 
         // The tab type is set after the request is sent. This works only because the reply arrives
         // later on the handler, which then reads mSelectGiftType.
@@ -184,7 +185,7 @@ public class TwPersonCenterFrgmentGift extends Fragment implements
 
             // -10000 is the failure code passed to getGiftData. Any other what value, including
             // 10007, is treated as success.
-            if (msg.what == -10000) {
+            if (msg.what == Constants.HANDLER_ERROR) {
                 mProgressdialog.dismiss();
                 ToastUtils
                         .toastShow(
@@ -214,7 +215,7 @@ public class TwPersonCenterFrgmentGift extends Fragment implements
                         case GIFTTYPE_ALL:
                             // Only a refresh of all gifts is forwarded to the person-center
                             // handler as 10016, so it receives the unfiltered result.
-                            message.what = 10016;
+                            message.what = Constants.HANDLER_AFTERGETGIFTREFRESH;
                             message.obj = msg.obj;
                             mPersonHandler.sendMessage(message);
                             break;

@@ -17,6 +17,7 @@ import com.bridezo.gamesdk.net.model.AlreadyReadJBean;
 import com.bridezo.gamesdk.net.model.MsgFragmentJBean;
 import com.bridezo.gamesdk.net.service.SystemService;
 import com.bridezo.gamesdk.statistics.util.Util;
+import com.bridezo.gamesdk.utils.Constants;
 import com.bridezo.gamesdk.utils.TwUtils;
 
 import java.util.List;
@@ -100,15 +101,15 @@ public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
-                case 10006://消息已读后刷新消息列表
+                case Constants.HANDLER_MSGUPDATA://消息已读后刷新消息列表
                     AlreadyReadJBean alreadjbean = (AlreadyReadJBean) msg.obj;
                     if(alreadjbean.getRet() == 1){
                         // The list is fetched again only when the read report returns ret 1; the
                         // reply comes back to this handler as 10015.
-                        SystemService.getInstance().getMsgData(Util.getDeviceParams(getActivity()), msgHandler, 10015,-10000);
+                        SystemService.getInstance().getMsgData(Util.getDeviceParams(getActivity()), msgHandler, Constants.HANDLER_MSGUPDATAREFRESH,Constants.HANDLER_ERROR);
                     }
                     break;
-                case 10015://将刷新后的消息列表传递给父handler
+                case Constants.HANDLER_MSGUPDATAREFRESH://将刷新后的消息列表传递给父handler
                     MsgFragmentJBean jbean = (MsgFragmentJBean)msg.obj;
                     // The fresh list replaces mList, so positions in later item clicks index the
                     // new data.
