@@ -144,7 +144,7 @@ public class TwControlCenter {
     	if(listener!=null){
     		EltaTorCallBackListener.mOnPayProcessListener = listener;
     	}
-    	TwChangeCenterView.toShowView(ctx,-1,9001);
+    	TwChangeCenterView.toShowView(ctx,-1,TwChangeCenterView.VIEW_PAY);
     }
     
     /**
@@ -234,11 +234,11 @@ public class TwControlCenter {
 	}
 	
 	public void registerbyphone(Context context){
-		TwChangeCenterView.toShowView(context,-1,102);
+		TwChangeCenterView.toShowView(context,-1,TwChangeCenterView.VIEW_REGISTER_BY_PHONE);
 	}
 	
 	public void enterForgetPwdCenter(Context context){
-		TwChangeCenterView.toShowView(context,-1,604);
+		TwChangeCenterView.toShowView(context,-1,TwChangeCenterView.VIEW_FORGET_PASSWORD);
 	}
 	
 	public int enterAppPromotion(Context context) {

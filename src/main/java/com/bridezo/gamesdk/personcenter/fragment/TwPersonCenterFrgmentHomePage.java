@@ -144,11 +144,11 @@ public class TwPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
         // Views are matched by reference to the layouts stored in initView; 602, 603 and 608 pick
         // the page TwChangeCenterView shows next.
         if(v == mChangePwdLayout){
-            TwChangeCenterView.toShowNextView(602,null);
+            TwChangeCenterView.toShowNextView(TwChangeCenterView.VIEW_CHANGE_PASSWORD,null);
         }else if(v == mBindPhoneLayout){//绑定手机/解绑
-            TwChangeCenterView.toShowNextView(603,null);
+            TwChangeCenterView.toShowNextView(TwChangeCenterView.VIEW_BINDING_PHONE,null);
         }else if(v == mFcmLayout){//防沉迷绑定
-            TwChangeCenterView.toShowNextView(608,null);
+            TwChangeCenterView.toShowNextView(TwChangeCenterView.VIEW_FCM,null);
         }
     }
 

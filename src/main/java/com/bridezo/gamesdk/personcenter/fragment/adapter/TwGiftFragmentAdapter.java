@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridezo.gamesdk.net.model.GiftFragmentJBean;
+import com.bridezo.gamesdk.personcenter.fragment.TwPersonCenterFrgmentGift;
 import com.bridezo.gamesdk.popwindows.TwGetGiftCodePop;
 import com.bridezo.gamesdk.utils.TwUtils;
 
@@ -131,7 +132,7 @@ public class TwGiftFragmentAdapter extends BaseAdapter {
             }
         }
         // 礼包类型为1000时隐藏领取按钮
-        if (mGiftType == 1000) {
+        if (mGiftType == TwPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
             vh.getGift.setVisibility(View.GONE);
         } else {
             vh.getGift.setVisibility(View.VISIBLE);
