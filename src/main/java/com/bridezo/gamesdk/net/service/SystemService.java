@@ -58,7 +58,7 @@ public class SystemService extends BaseService {
 
 		transformsException(result);
 
-		TwNewAppVersionInfo appVersionInfo = (TwNewAppVersionInfo) JsonUtility
+		TwNewAppVersionInfo appVersionInfo = JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
 								.discoverType(TwNewAppVersionInfo.class),
@@ -85,13 +85,11 @@ public class SystemService extends BaseService {
 				HttpMethod.GET);
 		transformsException(result);
 
-		ShowPopImgData data = (ShowPopImgData) JsonUtility
+		return JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
 								.discoverType(ShowPopImgData.class),
 						result.result);
-
-		return data;
 	}
 
 	public void getMsgIsAlreadyRead(final String game_id, final String device_id, final Handler msgReadHandler, final int what, final int error, final String phpsessid, final String notice_id, final String username, final String userid) {
@@ -117,7 +115,7 @@ public class SystemService extends BaseService {
 				try {
 					transformsException(result);
 
-					AlreadyReadJBean readDatas = (AlreadyReadJBean) JsonUtility
+					AlreadyReadJBean readDatas = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils
 											.discoverType(AlreadyReadJBean.class),
@@ -158,7 +156,7 @@ public class SystemService extends BaseService {
 				try {
 					transformsException(result);
 
-					MsgFragmentJBean Msgdatas = (MsgFragmentJBean) JsonUtility
+					MsgFragmentJBean Msgdatas = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils
 											.discoverType(MsgFragmentJBean.class),
@@ -198,7 +196,7 @@ public class SystemService extends BaseService {
 				try {
 					transformsException(result);
 
-					DownLoadFragmentJBean datas = (DownLoadFragmentJBean) JsonUtility
+					DownLoadFragmentJBean datas = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils
 											.discoverType(DownLoadFragmentJBean.class),
@@ -221,9 +219,8 @@ public class SystemService extends BaseService {
 		String game_id = TwBaseInfo.gAppId;
 		long curTime = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + curTime);
-		String tempDeviceID = TwConnectSDK.getInstance().mDeviceId;
 		final String parameter = "sign=" + sign + "&time=" + curTime + "&appid=" + game_id
-				+ "&os=android" + "&uuid=" + tempDeviceID + "&do=kf";
+				+ "&os=android" + "&uuid=" + TwConnectSDK.getInstance().mDeviceId + "&do=kf";
 		Log.i("jyw", "getCustom params = " + parameter);
 		new Thread(new Runnable() {
 
@@ -264,7 +261,6 @@ public class SystemService extends BaseService {
 
 		final String parameter = "sign=" + sign + "&time=" + time + "&do=gamecode&os=android&from=u8"
 				+ "&appid=" + game_id + "&device_id=" + device_id + "&phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&username=" + encode(TwBaseInfo.gSessionObj.getUname()) + "&userid=" + TwBaseInfo.gSessionObj.getUid();
-		final String logGameId = game_id;
 		new Thread(new Runnable() {
 
 			@Override
@@ -273,13 +269,13 @@ public class SystemService extends BaseService {
 				HttpCallResult result = callHttpRequestAndResponse(
 						"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
 						HttpMethod.GET);
-				Log.i("twh5", "getGiftData appid=" + logGameId + "&device_id=" + device_id);
+				Log.i("twh5", "getGiftData appid=" + game_id + "&device_id=" + device_id);
 				Log.i("twh5", "getGiftData result.result" + result.result);
 				Message msg = giftHandler.obtainMessage();
 				try {
 					transformsException(result);
 
-					GiftFragmentJBean datas = (GiftFragmentJBean) JsonUtility
+					GiftFragmentJBean datas = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils
 											.discoverType(GiftFragmentJBean.class),
@@ -317,7 +313,7 @@ public class SystemService extends BaseService {
 				try {
 					transformsException(result);
 
-					GiftCodeJBean datas = (GiftCodeJBean) JsonUtility
+					GiftCodeJBean datas = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils
 											.discoverType(GiftCodeJBean.class),
@@ -349,7 +345,7 @@ public class SystemService extends BaseService {
 
 		transformsException(result);
 
-		PrivateKeyResult coinInfo = (PrivateKeyResult) JsonUtility
+		PrivateKeyResult coinInfo = JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(PrivateKeyResult.class),
 						result.result);
@@ -377,7 +373,7 @@ public class SystemService extends BaseService {
 				HttpMethod.POST);
 		transformsException(result);
 		Log.i("twh5", "result.state : " + result.state);
-		return (FastRegResult) JsonUtility.createStrongObjectFromJSON(
+		return JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(FastRegResult.class), result.result);
 
 	}
@@ -487,7 +483,7 @@ public class SystemService extends BaseService {
 		if(result == null)throw new NetworkException("服务器无返回::" + results.state);
 		else
 		{
-			return (LoginReturn) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result);
+			return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result);
 		}
 	}
 
@@ -500,7 +496,7 @@ public class SystemService extends BaseService {
 		if (result == null) {
 			return null;
 		} else {
-			return  (CustromServiceReturn) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CustromServiceReturn.class), result);
+			return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CustromServiceReturn.class), result);
 		}
 	}
 
