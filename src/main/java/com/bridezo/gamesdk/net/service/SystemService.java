@@ -156,15 +156,15 @@ public class SystemService extends BaseService {
 				try {
 					transformsException(result);
 
-					MsgFragmentJBean Msgdatas = JsonUtility
+					MsgFragmentJBean msgDatas = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils
 											.discoverType(MsgFragmentJBean.class),
 									result.result);
-					Log.i("twh5", "msg : " + Msgdatas);
+					Log.i("twh5", "msg : " + msgDatas);
 
 					message.what = what;
-					message.obj = Msgdatas;
+					message.obj = msgDatas;
 
 				} catch (Exception e) {
 
@@ -177,7 +177,7 @@ public class SystemService extends BaseService {
 		}).start();
 	}
 
-	public void getDownLoadData(String device_id, final Handler suggestHandler, final int what, final int error) {
+	public void getDownLoadData(String device_id, final Handler downloadHandler, final int what, final int error) {
 		String game_id = TwBaseInfo.gAppId;
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + time);
@@ -192,7 +192,7 @@ public class SystemService extends BaseService {
 				HttpCallResult result = callHttpRequestAndResponse(
 						"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
 						HttpMethod.GET);
-				Message msg = suggestHandler.obtainMessage();
+				Message msg = downloadHandler.obtainMessage();
 				try {
 					transformsException(result);
 
@@ -207,7 +207,7 @@ public class SystemService extends BaseService {
 					msg.what = error;
 					e.printStackTrace();
 				} finally {
-					suggestHandler.sendMessage(msg);
+					downloadHandler.sendMessage(msg);
 				}
 			}
 
@@ -293,7 +293,7 @@ public class SystemService extends BaseService {
 		}).start();
 	}
 
-	public synchronized void getGiftCodeData(final String game_id, final String device_id, final String hd, final String phpsessid, final Handler popHandler, final int what, final int error, final String username, final String userid) {
+	public synchronized void getGiftCodeData(final String game_id, final String device_id, final String giftbagId, final String phpsessid, final Handler popHandler, final int what, final int error, final String username, final String userid) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -303,7 +303,7 @@ public class SystemService extends BaseService {
 				String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", game_id) + time);
 
 				String parameter = "sign=" + sign + "&time=" + time + "&do=get_gamecode&os=android&from=u8"
-						+ "&appid=" + game_id + "&device_id=" + device_id + "&giftbag_id=" + hd + "&phpsessid=" + phpsessid + "&username=" + encode(username) + "&userid=" + userid;
+						+ "&appid=" + game_id + "&device_id=" + device_id + "&giftbag_id=" + giftbagId + "&phpsessid=" + phpsessid + "&username=" + encode(username) + "&userid=" + userid;
 
 				HttpCallResult result = callHttpRequestAndResponse(
 						"http://api.gamesdk.example/api/h5/sdk.php", "utf8", parameter,
@@ -345,12 +345,12 @@ public class SystemService extends BaseService {
 
 		transformsException(result);
 
-		PrivateKeyResult coinInfo = JsonUtility
+		PrivateKeyResult keyResult = JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(PrivateKeyResult.class),
 						result.result);
 
-		return coinInfo.getPri_k2();
+		return keyResult.getPri_k2();
 	}
 
 	public FastRegResult getRandomAccount(HashMap<String, String> parasMap)
