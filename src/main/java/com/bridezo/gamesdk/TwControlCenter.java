@@ -403,12 +403,12 @@ public class TwControlCenter {
 			try {
 				// A missing or non-numeric "os" or "type" throws, and the whole deeplink is
 				// ignored with only a log entry.
-				int buffer = Integer.valueOf(uri.getQueryParameter("os"));
+				int os = Integer.valueOf(uri.getQueryParameter("os"));
 				int type = Integer.valueOf(uri.getQueryParameter("type"));
 				Log.i("twDeeplink","dispatchUri"
-						+"buffer:"+buffer
+						+"os:"+os
 						+"type:"+type);
-				if (buffer == 1 && type == 1) {
+				if (os == 1 && type == 1) {
 					//1秒后以悬浮框形式展示活动
 				    popupHandler.sendEmptyMessageDelayed(0,1000);
 				    //活动悬浮框在半小时后隐藏
@@ -438,11 +438,11 @@ public class TwControlCenter {
 		};
 	};
 	
-	public void sendMsgToLogin(String content,Handler hnadler){
+	public void sendMsgToLogin(String content,Handler handler){
 		mLoginService.sendMsgToLogin(content,
 							com.bridezo.gamesdk.base.CommonFunctionUtils.getAgentId(mActivity),
 							com.bridezo.gamesdk.base.CommonFunctionUtils.getSiteId(mActivity),
-							hnadler);
+							handler);
 	}
 
 }

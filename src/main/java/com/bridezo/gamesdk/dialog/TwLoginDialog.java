@@ -99,7 +99,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 	/**
 	 * 动态权限
 	 */
-	public final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10000;
+	public final int MY_PERMISSIONS_REQUEST_SEND_SMS = 10000;
 	private String[] mPermissions = { Manifest.permission.SEND_SMS };
 	private int mCheckMsgStute = 0;
 
@@ -293,11 +293,11 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 		mTvPhoneLogin.setOnClickListener(this);
 		mTextList.add(mTvPhoneLogin);
 
-		mTvGegister = (TextView) findViewById(getContext().getResources()
+		mTvRegister = (TextView) findViewById(getContext().getResources()
 				.getIdentifier("jyw_registeraccount", "id",
 						getContext().getPackageName()));
-		mTvGegister.setOnClickListener(this);
-		mTextList.add(mTvGegister);
+		mTvRegister.setOnClickListener(this);
+		mTextList.add(mTvRegister);
 
 		mBtn_get_verificationcode = (CountDownTimerButton) findViewById(getContext()
 				.getResources().getIdentifier("jyw_btn_getverificationcode",
@@ -427,7 +427,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 					// 没有相关权限的时候，向系统请求相应权限
 					ActivityCompat.requestPermissions(
                             mActivity, mPermissions,
-							MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+							MY_PERMISSIONS_REQUEST_SEND_SMS);
 					return;
 				}
 			}
@@ -446,7 +446,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 			String[] permissions, int[] grantResults) {
 		Log.i("nof", "onRequestPermissionsResult ： " + requestCode);
 		switch (requestCode) {
-		case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+		case MY_PERMISSIONS_REQUEST_SEND_SMS:
 			// Any denied permission, or an empty result array (a cancelled request), falls back to
 			// the phone-number/verification-code form instead of sending the SMS.
 			if (grantResults.length == 0) {
@@ -482,7 +482,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 	}
 
 	protected TextView mTvPhoneLogin;
-	protected TextView mTvGegister;
+	protected TextView mTvRegister;
 
 	@Override
 	public void onClick(View v) {
@@ -565,13 +565,13 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 			setTextViewStuteColor(mTvPhoneLogin);
 			hideProgress();
 			phoneRegisterOrLogin();
-		} else if (v == mTvGegister) {
+		} else if (v == mTvRegister) {
 			Log.i("eltator", "click 一键注册");
 			// The title's screen position is read into mLocation before the hint popup is placed,
 			// since showPopwindow anchors at those coordinates.
 			attachview.getLocationOnScreen(mLocation);
 			showPopwindow(mActivity, "系统为您准备好了账号和密码");
-			setTextViewStuteColor(mTvGegister);
+			setTextViewStuteColor(mTvRegister);
 			// Plain text input makes the generated password readable; the account tab restores the
 			// masked type.
 			mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -30,7 +30,7 @@ public class TwRegisterThread {
 
     private Context mContext;
     private Dialog mProgressdialog;
-    private Handler mHander;
+    private Handler mHandler;
 
     private AsyncTask<Void, Integer, Integer> mRegisterAsyncTask;
 
@@ -44,7 +44,7 @@ public class TwRegisterThread {
         mContext = context;
         mAccount = accEdit;
         mPassword = pwdEdit;
-        mHander = handler;
+        mHandler = handler;
     }
 
     //注册方法，显示注册进度框，后台线程调用注册
@@ -147,7 +147,7 @@ public class TwRegisterThread {
             protected void onPostExecute(FastRegResult result) {
                 if (result == null) {
                     Toast.makeText(mContext, "网络异常，请检查后重试！", Toast.LENGTH_SHORT).show();
-                    mHander.sendEmptyMessage(Constants.HANDLER_ERROR);
+                    mHandler.sendEmptyMessage(Constants.HANDLER_ERROR);
                 } else {
                     com.bridezo.gamesdk.log.Log.i("nof","result: " + result.getUname());
                     if (result != null) {
@@ -158,7 +158,7 @@ public class TwRegisterThread {
                             if (mPassword != null)
                                 mPassword.setText(result.getPwd());
 
-                            mHander.sendEmptyMessage(Constants.HANDLER_GET_RANDOMACCOUNT);
+                            mHandler.sendEmptyMessage(Constants.HANDLER_GET_RANDOMACCOUNT);
                             if(fastResult != null && fastResult.getUname() != null){
                                 if (TwControlCenter.getInstance().isContinue()) {
                                     //设置为正在登录

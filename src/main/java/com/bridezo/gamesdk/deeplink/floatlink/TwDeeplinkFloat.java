@@ -44,7 +44,7 @@ public class TwDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener, View
 
     private int mScreenWidth;
 
-    private int mSreenHeight;
+    private int mScreenHeight;
     private static final String POSITION_RIGHT = "right";
     private static final String POSITION_LEFT = "left";
     private String mStrUri = "qqnews://article_9528?act=restore&from=eltator";
@@ -84,7 +84,7 @@ public class TwDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener, View
 
     private void initMeasure() {
         mScreenWidth = (int) TwUtils.getScreenWidth(mActivity);
-        mSreenHeight = (int) TwUtils.getScreenHeight(mActivity);
+        mScreenHeight = (int) TwUtils.getScreenHeight(mActivity);
     }
 
     private void initLayout(){
