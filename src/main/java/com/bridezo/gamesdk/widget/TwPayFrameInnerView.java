@@ -43,11 +43,11 @@ public abstract class TwPayFrameInnerView extends TwFrameInnerView {
 	@Override
 	protected View getBaseView(LayoutInflater paramLayoutInflater) {
 		View frameView = paramLayoutInflater.inflate(TwUtils.addRInfo("layout", "jyw_pay_frame"), null);
-		View a_view = paramLayoutInflater.inflate(TwUtils.addRInfo("layout", getContentLayout()), null);
+		View contentView = paramLayoutInflater.inflate(TwUtils.addRInfo("layout", getContentLayout()), null);
 
 		ScrollView scrollView = (ScrollView) frameView.findViewById(TwUtils.addRInfo("id", "jyw_frame_scroll"));
 		scrollView.removeAllViews();
-		scrollView.addView(a_view);
+		scrollView.addView(contentView);
 		return frameView;
 	}
 

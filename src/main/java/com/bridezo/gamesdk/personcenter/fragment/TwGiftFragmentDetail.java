@@ -24,7 +24,7 @@ import com.bridezo.gamesdk.utils.TwUtils;
  */
 public class TwGiftFragmentDetail extends Fragment {
 
-    private TextView mGiftName, mgiftSurplusnNum, mGiftDeadLine, mGiftContent,
+    private TextView mGiftName, mGiftSurplusNum, mGiftDeadLine, mGiftContent,
             mTv_GetGift;
     private FragmentManager mManager;
     private Button mBtn_LookCode;
@@ -65,7 +65,7 @@ public class TwGiftFragmentDetail extends Fragment {
 
     private void setDataToView() {
         mGiftName.setText(mGiftDatas.getName());
-        mgiftSurplusnNum.setText(mGiftDatas.getNum());
+        mGiftSurplusNum.setText(mGiftDatas.getNum());
         mGiftDeadLine.setText("截止日期：" + mGiftDatas.getE_date());
         mGiftContent.setText("\t\t\t" + mGiftDatas.getContent());
         mTv_GetGift.setText("\t\t\t" + mGiftDatas.getUsage());
@@ -75,7 +75,7 @@ public class TwGiftFragmentDetail extends Fragment {
         mManager = getFragmentManager();
         mGiftName = (TextView) view.findViewById(TwUtils.addRInfo("id",
                 "jyw_tv_gift_name_detail"));
-        mgiftSurplusnNum = (TextView) view.findViewById(TwUtils.addRInfo("id",
+        mGiftSurplusNum = (TextView) view.findViewById(TwUtils.addRInfo("id",
                 "jyw_tv_gift_surplus_detail"));
         mGiftDeadLine = (TextView) view.findViewById(TwUtils.addRInfo("id",
                 "jyw_tv_gift_deadline_detail"));

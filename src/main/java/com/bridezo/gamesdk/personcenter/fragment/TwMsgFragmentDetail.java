@@ -44,8 +44,8 @@ public class TwMsgFragmentDetail extends Fragment {
         return mTwMsgFragmentDetail;
     }
 
-    public void addData(MsgFragmentJBean.Datas data, Handler msgHander) {
-        mMsgHandler = msgHander;
+    public void addData(MsgFragmentJBean.Datas data, Handler msgHandler) {
+        mMsgHandler = msgHandler;
         mData = data;
     }
 

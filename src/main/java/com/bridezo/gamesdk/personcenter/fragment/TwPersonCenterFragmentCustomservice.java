@@ -99,8 +99,8 @@ public class TwPersonCenterFragmentCustomservice extends Fragment implements Vie
                 } else {
                     // Takes the value of the second &-separated parameter in realUin. If the
                     // format differs, indexing throws, and the catch below only logs it.
-                    String url = realUin.split("&")[1].split("=")[1];
-                    String mQQurl = String.format(mOriginalQQurl, url);
+                    String uin = realUin.split("&")[1].split("=")[1];
+                    String mQQurl = String.format(mOriginalQQurl, uin);
                     getActivity().startActivity(
                             new Intent(Intent.ACTION_VIEW, Uri.parse(mQQurl)));
                 }

@@ -116,11 +116,11 @@ public class TwPersonCenterFrgmentGift extends Fragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // The icon is read from external storage at PATH plus game_id followed by "gift"; for
         // example, game 12 uses "12gift". decodeFile returns null when the file is absent, and the
         // detail page tolerates that.
-        String fileName = new StringBuilder(String.valueOf(mDataList.get(arg2).getGame_id()))
+        String fileName = new StringBuilder(String.valueOf(mDataList.get(position).getGame_id()))
                 .append("gift").toString();
         Bitmap bitmap = BitmapFactory.decodeFile(Environment
                 .getExternalStorageDirectory() + PATH + fileName);
@@ -130,7 +130,7 @@ public class TwPersonCenterFrgmentGift extends Fragment implements
         // 进行替换
         transaction.replace(TwUtils.addRInfo("id", //这个是布局文件里面的容器控件的id
                         "jyw_personcenter_fragment"),
-                TwGiftFragmentDetail.getInstance(mDataList.get(arg2),
+                TwGiftFragmentDetail.getInstance(mDataList.get(position),
                         bitmap, mSelectGiftType));
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Added to the back stack so the detail page's back button can pop back to this list.

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.OnItemClickListener{
 
-    private static TwPersonCenterFrgmentMSG suggestFragment;
+    private static TwPersonCenterFrgmentMSG mInstance;
     private static MsgFragmentJBean mMsgBeen;
     private Handler mPersonHandler;//父handler对象
 
@@ -41,10 +41,10 @@ public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
      * single thread.
      */
     public static TwPersonCenterFrgmentMSG getInstance() {
-        if (suggestFragment == null) {
-            suggestFragment = new TwPersonCenterFrgmentMSG();
+        if (mInstance == null) {
+            mInstance = new TwPersonCenterFrgmentMSG();
         }
-        return suggestFragment;
+        return mInstance;
     }
 
     /**
@@ -79,14 +79,14 @@ public class TwPersonCenterFrgmentMSG extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                             long arg3) {
         //取出FragmentManager管理器
         FragmentManager manager = getActivity().getFragmentManager();
         // 取出FragmentTransaction事务对象
         FragmentTransaction transaction = manager.beginTransaction();
         //传递整条数据
-        TwMsgFragmentDetail.getInstance().addData(mList.get(arg2),msgHandler);
+        TwMsgFragmentDetail.getInstance().addData(mList.get(position),msgHandler);
         // 通过事务开启替换替代方法
         transaction.replace(TwUtils.addRInfo("id","jyw_personcenter_fragment"),
                 TwMsgFragmentDetail.getInstance());

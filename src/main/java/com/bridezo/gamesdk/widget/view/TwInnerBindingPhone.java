@@ -55,13 +55,13 @@ public class TwInnerBindingPhone extends TwFrameInnerView implements View.OnClic
 	protected View getBaseView(LayoutInflater paramLayoutInflater) {
 		this.mFrameView = paramLayoutInflater.inflate(
 				TwUtils.addRInfo("layout", "jyw_pay_frame"), null);
-		View a_view = paramLayoutInflater.inflate(
+		View contentView = paramLayoutInflater.inflate(
 				TwUtils.addRInfo("layout", "jyw_bindingphone_layout"), null);
 
 		this.mScrollView = ((ScrollView) this.mFrameView
 				.findViewById(TwUtils.addRInfo("id", "jyw_frame_scroll")));
 		this.mScrollView.removeAllViews();
-		this.mScrollView.addView(a_view);
+		this.mScrollView.addView(contentView);
 		return this.mFrameView;
 	}
 
@@ -73,10 +73,10 @@ public class TwInnerBindingPhone extends TwFrameInnerView implements View.OnClic
 
 	@Override
 	protected void initChildView(View paramView) {
-		LinearLayout.LayoutParams a_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		paramView.setLayoutParams(a_params);
+		paramView.setLayoutParams(layoutParams);
 		
 		mTitleLeftButton = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_title_bar_button_left"));
 		mTitleLeftButton.setOnClickListener(new View.OnClickListener() {

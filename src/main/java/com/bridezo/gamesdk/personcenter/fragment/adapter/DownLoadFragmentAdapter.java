@@ -96,7 +96,7 @@ public class DownLoadFragmentAdapter extends BaseAdapter implements TwListeners.
         //判断存储卡下是否有图标，有则直接加载本地，无则网络请求
         //游戏图标保存的文件名称
         String fileName = String.valueOf(downloadFrag.getGame_id())+"download";
-        final String IconUrl = downloadFrag.getGame_img();
+        final String iconUrl = downloadFrag.getGame_img();
         final Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + PATH + fileName);
         if (bitmap != null) {
             vh.gameIcon.setImageBitmap(bitmap);
@@ -105,7 +105,7 @@ public class DownLoadFragmentAdapter extends BaseAdapter implements TwListeners.
             // last held.
             ImageView img = (ImageView) mImgGameIcons[position].getTag();
             if (img != null) {
-                TwUtils.downLoadAndSetBitmap(position, img, parent, fileName, IconUrl);
+                TwUtils.downLoadAndSetBitmap(position, img, parent, fileName, iconUrl);
             }
         }
 
