@@ -127,8 +127,7 @@ public class TwControlCenter {
      * 获取当前登录的用户信息
      */
     public String getAccount(Context ctx){
-    	String account = TwUtils.getStringKeyForValue(ctx, "jyw_account");
-    	return account;
+    	return TwUtils.getStringKeyForValue(ctx, "jyw_account");
     }
     
     /**
@@ -157,8 +156,7 @@ public class TwControlCenter {
 
 			@Override
 			protected Integer doInBackground(Void... arg0) {
-				 Integer result =	TwLoginControl.getInstance().startAutoLogin(context, account, password, isInput);
-				return result;
+				return TwLoginControl.getInstance().startAutoLogin(context, account, password, isInput);
 			}
    	
     		@Override
@@ -204,13 +202,11 @@ public class TwControlCenter {
     }
 
 	public String getSessionId(Context context){
-		String sessionId = null;
 		// The session id is returned only when an account is stored and a session object exists;
 		// otherwise null.
 		if(isLogin(context)){
 			if(TwBaseInfo.gSessionObj!=null){
-				sessionId = TwBaseInfo.gSessionObj.getSessionid();
-				return sessionId;
+				return TwBaseInfo.gSessionObj.getSessionid();
 			}
 		}
 		

@@ -392,7 +392,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener,
 		});
 		setCanceledOnTouchOutside(false);
 
-		mProgressdialog = (Dialog) new CustProgressDialog(getContext(),
+		mProgressdialog = new CustProgressDialog(getContext(),
 				TwUtils.addRInfo("style", "jyw_LoginDialog"), getContext()
 						.getString(
 								TwUtils.addRInfo("string", "jyw_is_logining")));

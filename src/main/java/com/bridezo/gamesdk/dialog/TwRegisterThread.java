@@ -57,8 +57,7 @@ public class TwRegisterThread {
             mRegisterAsyncTask = new AsyncTask<Void, Integer, Integer>() {
                 @Override
                 protected Integer doInBackground(Void... arg0) {
-                    Integer result = TwLoginControl.getInstance().startRegister(mContext, mAccount.getText().toString(), mPassword.getText().toString());
-                    return result;
+                    return TwLoginControl.getInstance().startRegister(mContext, mAccount.getText().toString(), mPassword.getText().toString());
                 }
 
                 @Override
@@ -139,8 +138,7 @@ public class TwRegisterThread {
 
             @Override
             protected FastRegResult doInBackground(Void... arg0) {
-                FastRegResult result = TwLoginControl.getInstance().getRandomAccount(mContext);
-                return result;
+                return TwLoginControl.getInstance().getRandomAccount(mContext);
             }
 
             @Override

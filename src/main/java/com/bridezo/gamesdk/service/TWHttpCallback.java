@@ -34,8 +34,7 @@ public abstract class TWHttpCallback<T extends BaseData>{
         try {
             BaseService.transformsException(httpResult);
 
-            T s = (T) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(type),httpResult.result);
-            onSuccess(s);
+            onSuccess(JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(type),httpResult.result));
         }catch (Exception ex){
             String errorMsg;
             if (ex instanceof TimeoutException)

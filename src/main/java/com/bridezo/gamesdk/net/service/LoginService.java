@@ -320,8 +320,7 @@ public class LoginService extends BaseService{
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
 		Log.i("portalsdk", "findPasswordCode result = "+result.toString());
 		transformsException(result);
-		CommenHttpResult model = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
-	return model;
+		return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
 	}
 	
 	/**

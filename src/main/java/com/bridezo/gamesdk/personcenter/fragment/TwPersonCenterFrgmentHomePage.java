@@ -57,8 +57,7 @@ public class TwPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
                              Bundle savedInstanceState) {
         // The inflated view is not attached to container; the system adds the returned view
         // itself.
-        View view = inflater.inflate(TwUtils.addRInfo("layout","jyw_personcenter_homepage_fragment"), null);
-        return view;
+        return inflater.inflate(TwUtils.addRInfo("layout","jyw_personcenter_homepage_fragment"), null);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class DownLoadFragmentAdapter extends BaseAdapter implements TwListeners.
 
         vh.gameName.setText(downloadFrag.getGame_name());
         //游戏介绍
-        String gameIntr = "游戏简介：" + downloadFrag.getGame_intr();
-        vh.gameIntroduce.setText(gameIntr);
+        vh.gameIntroduce.setText("游戏简介：" + downloadFrag.getGame_intr());
         //点击下载游戏
         vh.downLoadGame.setOnClickListener(new View.OnClickListener() {
             @Override
