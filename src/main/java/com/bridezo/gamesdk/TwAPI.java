@@ -142,7 +142,7 @@ public class TwAPI {
 	public void twSetRegisterListener(EltaTorCallBackListener.OnCallbackListener listener){
 		TwControlCenter.getInstance().setRegisterListener(listener);
 	}
-	public void twUpData(Context Context, int dataType,String mType,String serverID,
+	public void twUpData(Context context, int dataType,String mType,String serverID,
 						 String serverName,String userId,String roleId,String roleName,String roleLevel,String moneyNum) {
 
 		Log.i("nof", "-twUpData-"+userId);
