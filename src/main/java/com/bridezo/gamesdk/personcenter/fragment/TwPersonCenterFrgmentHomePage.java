@@ -27,7 +27,7 @@ public class TwPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
     private static TwPersonCenterFrgmentHomePage mPersonCenterFrgmentHomePage;
     private final String TAG = "TwPersonCenterFrgmentHomePage";
     private LinearLayout mChangePwdLayout,mBindPhoneLayout,mFcmLayout;//修改密码layout、绑定手机layout、防沉迷layout
-    private TextView mbindPhoenStatus,mFcmStatus;//已绑定未绑定、是否防沉迷
+    private TextView mBindPhoneStatus,mFcmStatus;//已绑定未绑定、是否防沉迷
 
     /**
      * One shared instance per process; synchronized so that two threads calling at once cannot
@@ -69,11 +69,11 @@ public class TwPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
     }
 
     private void initView(View paramView) {
-        Button tv_logout_account = (Button)paramView.findViewById(TwUtils.addRInfo("id","jyw_logout_account"));
-        tv_logout_account.setText("注销账号");
-        tv_logout_account.setTextSize(20.0f);
-        tv_logout_account.setTextColor(0xffffffff);
-        tv_logout_account.setOnClickListener(new View.OnClickListener() {
+        Button logoutButton = (Button)paramView.findViewById(TwUtils.addRInfo("id","jyw_logout_account"));
+        logoutButton.setText("注销账号");
+        logoutButton.setTextSize(20.0f);
+        logoutButton.setTextColor(0xffffffff);
+        logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click that Util.isdoubleclick(5) reports as too soon after the last one is
@@ -114,18 +114,18 @@ public class TwPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
         mBindPhoneLayout.setOnClickListener(this);
         mFcmLayout = (LinearLayout)paramView.findViewById(TwUtils.addRInfo("id","jyw_personal_center_fcm_layout"));
         mFcmLayout.setOnClickListener(this);
-        mbindPhoenStatus = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_personal_center_changebindphone_status"));
+        mBindPhoneStatus = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_personal_center_changebindphone_status"));
         mFcmStatus = (TextView) paramView.findViewById(TwUtils.addRInfo("id", "jyw_personal_center_fcm_status"));
 
         // The session values are compared as the string "1"; any other value counts as not bound.
         // A null from the getter throws here.
         if(TwBaseInfo.gSessionObj.getBindPhone().equals("1")){
-            mbindPhoenStatus.setText("已绑定");//手机是否绑定
+            mBindPhoneStatus.setText("已绑定");//手机是否绑定
             // Once bound, the row stops taking clicks, so the bind page (603) cannot be opened
             // from here again.
             mBindPhoneLayout.setClickable(false);
         }else {
-            mbindPhoenStatus.setText("未绑定");//手机是否绑定
+            mBindPhoneStatus.setText("未绑定");//手机是否绑定
         }
 
         // Same rule as the phone row: "1" means verified, and the row then stops taking clicks.
@@ -155,7 +155,7 @@ public class TwPersonCenterFrgmentHomePage extends Fragment implements View.OnCl
     public void onBindPhoneSucListener() {
         // Called after a phone is bound; it does the same as the "1" branch in initView without
         // re-reading the session.
-        mbindPhoenStatus.setText("已绑定");
+        mBindPhoneStatus.setText("已绑定");
         mBindPhoneLayout.setClickable(false);
     }
 
