@@ -309,12 +309,12 @@ public class TwControlCenter {
 		// Cases 2 and default give the same result, so any value other than 0 or 1 follows the
 		// sensor.
 		switch(screenOrientation){
-		case 0 :   //竖屏
+		case TwAPI.SCREEN_ORIENTATION_PORTRAIT :   //竖屏
 			break;
-		case 1 :  //横屏
+		case TwAPI.SCREEN_ORIENTATION_LANDSCAPE :  //横屏
 			realOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			break;
-		case 2 :
+		case TwAPI.SCREEN_ORIENTATION_AUTO :
 			realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 			break;
 		default:

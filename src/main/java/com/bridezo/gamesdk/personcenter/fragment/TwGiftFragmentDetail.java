@@ -2,6 +2,7 @@ package com.bridezo.gamesdk.personcenter.fragment;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,10 +87,10 @@ public class TwGiftFragmentDetail extends Fragment {
 
         // Orientation picks between two buttons. A value other than 0 or 1 leaves mBtn_LookCode
         // null, and the setVisibility below then throws.
-        if (TwBaseInfo.screenOrientation == 0) {
+        if (TwBaseInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             mBtn_LookCode = (Button) view.findViewById(TwUtils.addRInfo("id",
                     "jyw_btn_lookforgamecode"));
-        } else if (TwBaseInfo.screenOrientation == 1) {
+        } else if (TwBaseInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             mBtn_LookCode = (Button) view.findViewById(TwUtils.addRInfo("id",
                     "jyw_btn_lookforgamecode_port"));
         }
