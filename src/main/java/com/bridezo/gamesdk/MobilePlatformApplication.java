@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 					// millisecond precision so two instances never share a name within the same
 					// second.
 					FileOutputStream fos = new FileOutputStream(file);
-					new PrintStream(fos).close();
+					fos.close();
 				} catch (Exception e) {
 					Log.e(TAG, "Can not initialize log output", e);
 				}

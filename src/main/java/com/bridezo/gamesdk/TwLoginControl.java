@@ -264,7 +264,7 @@ public class TwLoginControl {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			return -9999;
+			return Constants.HANDLER_NET_ERROR;
 		}
 		Log.i("nof", "login status : " + loginReturn);
 		if(loginReturn != null)
